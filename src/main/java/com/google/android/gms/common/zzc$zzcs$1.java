@@ -1,0 +1,12 @@
+package com.google.android.gms.common;
+
+final class zzc$zzcs$1 extends zzc.zzc_2 {
+    zzc$zzcs$1(byte[] bytes) {
+        super(bytes);
+    }
+
+    @Override
+    protected byte[] b() {
+        return zzc.zza.a("");
+    }
+}

@@ -1,0 +1,50 @@
+package com.milalor.juvomobilecore.analytics;
+
+import android.content.Context;
+
+import com.milalor.juvomobilecore.model.Response;
+import com.milalor.juvomobilecore.remote.model.Result;
+import com.milalor.juvomobilecore.remote.model.TrackScreenParams;
+import com.milalor.juvomobilecore.service.rest.JuvoRestClient;
+import com.milalor.juvomobilecore.service.task.JuvoRestAsyncTask;
+
+public class TrackScreenTask extends JuvoRestAsyncTask {
+
+    @Override
+    protected void onPostExecute(Object response) {
+
+        handleResponse((Response) response);
+    }
+
+    @Override
+    protected Object doInBackground(Object[] paramsArray) {
+        return postScreen((TrackScreenParams[]) paramsArray);
+    }
+
+    public TrackScreenTask(Context context) {
+        super(context);
+    }
+
+
+    protected Result<Response> postScreen(TrackScreenParams... paramsArray) {
+        // Only the first element is used, so an empty array throws.
+        TrackScreenParams params = paramsArray[0];
+        // A RetrofitError propagates to the caller; it is not wrapped as in TrackEventAsyncTask.
+        return JuvoRestClient.getInstance()
+                .trackScreen2(params);
+    }
+
+    protected void handleResponse(Response response) {
+        // The base onPostExecute runs before processResponse.
+        super.onPostExecute((Object) response);
+
+        processResponse(response);
+    }
+
+
+    @Override
+    protected boolean shouldNotify(Response response) {
+        // Screen responses always trigger notification.
+        return true;
+    }
+}

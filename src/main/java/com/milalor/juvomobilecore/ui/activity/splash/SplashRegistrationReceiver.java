@@ -1,0 +1,35 @@
+package com.milalor.juvomobilecore.ui.activity.splash;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.arellomobile.android.push.utils.RegisterBroadcastReceiver;
+import com.google.android.gcm.GCMRegistrar;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.milalor.juvomobilecore.service.CommonStore;
+import com.milalor.juvomobilecore.util.JLog;
+
+class SplashRegistrationReceiver extends RegisterBroadcastReceiver {
+
+    final SplashActivity activity;
+
+    SplashRegistrationReceiver(SplashActivity splashActivity) { this.activity = splashActivity; }
+
+    /**
+     * The device id is stored in CommonStore before the intent is handed to SplashActivity, so the
+     * handler always sees it set. When GooglePlayServicesUtil.a returns nonzero, the literal
+     * "unknown" is stored instead of a token.
+     */
+    public void a(Context context, Intent intent) {
+        String str;
+        if (GooglePlayServicesUtil.a(activity) == 0) {
+            str = GCMRegistrar.d(this.activity.getApplicationContext());
+            JLog.debug(SplashActivity.TAG, String.format("Device Token retrieved"));
+        } else {
+            str = "unknown";
+            JLog.debug(SplashActivity.TAG, String.format("Device Token unknown"));
+        }
+        CommonStore.getInstance().setDeviceId(str);
+        SplashActivity.onRegistrationReceived(this.activity, intent);
+    }
+}

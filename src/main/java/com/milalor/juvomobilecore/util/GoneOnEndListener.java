@@ -1,0 +1,28 @@
+package com.milalor.juvomobilecore.util;
+
+import android.view.View;
+
+import com.nineoldandroids.animation.Animator;
+
+final class GoneOnEndListener implements Animator.AnimatorListener {
+
+    final View view;
+
+    GoneOnEndListener(View view) { this.view = view;}
+
+    @Override
+    public void a(Animator animation) {
+
+    }
+
+    @Override
+    public void b(Animator animation) {
+        // Sets GONE (8): the view is hidden and takes no space in layout.
+        this.view.setVisibility(8);
+    }
+
+    @Override
+    public void c(Animator animation) {
+
+    }
+}

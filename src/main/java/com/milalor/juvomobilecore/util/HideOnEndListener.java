@@ -1,0 +1,25 @@
+package com.milalor.juvomobilecore.util;
+
+import android.view.View;
+
+import com.nineoldandroids.animation.Animator;
+
+final class HideOnEndListener implements Animator.AnimatorListener {
+
+    final View view;
+
+    HideOnEndListener(View view) { this.view = view;}
+
+    public void a(Animator animation) {
+
+    }
+
+    public void b(Animator animation) {
+        // Sets INVISIBLE (4): the view is hidden but keeps its place in layout.
+        this.view.setVisibility(4);
+    }
+
+    public void c(Animator animation) {
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.milalor.tigolend.service.task;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.milalor.juvomobilecore.service.CommonStore;
+
+class JuvoRestAsyncTask$1 implements View.OnClickListener {
+
+    final JuvoRestAsyncTask task;
+
+    JuvoRestAsyncTask$1(JuvoRestAsyncTask juvoRestAsyncTask){
+        task=juvoRestAsyncTask;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        // Opens the app URL from the stored system flags in whatever activity handles a view
+        // intent, started from the task's context.
+        Uri uri = Uri.parse(CommonStore.getInstance().getSystemFlags().getAppURL());
+        Intent intent = new Intent("android.intent.action.VIEW",uri);
+        intent.setFlags(268435456);
+        task.context.startActivity(intent);
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.milalor.tigolend.ui.activity.intro;
+
+import android.support.v4.view.ViewPager;
+import android.widget.RadioGroup;
+
+class IntroActivity$2 extends ViewPager.SimpleOnPageChangeListener {
+    final IntroActivity activity;
+    final RadioGroup group;
+
+    /**
+     * Keeps the radio group in step with the pager using the same pages list.
+     */
+    IntroActivity$2(IntroActivity introActivity, RadioGroup radioGroup) {
+        this.activity = introActivity;
+        this.group = radioGroup;
+    }
+
+    @Override
+    public void a(int position) {
+        // pages needs an entry for every pager position, or get throws IndexOutOfBoundsException.
+        this.group.check(((Integer) this.activity.pages.get(position)).intValue());
+        if (position == 3) {
+            this.activity.skipClicked();
+        }
+    }
+}

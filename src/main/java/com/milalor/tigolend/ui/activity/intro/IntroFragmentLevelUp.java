@@ -1,0 +1,52 @@
+package com.milalor.tigolend.ui.activity.intro;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.ButterKnife;
+
+import com.milalor.juvomobilecore.analytics.TrackScreenTask;
+import com.milalor.juvomobilecore.remote.model.TrackScreenParams;
+import com.milalor.juvomobilecore.service.CommonStore;
+import com.milalor.tigotepresta.co.R;
+import com.newrelic.agent.android.api.v2.TraceFieldInterface;
+import com.newrelic.agent.android.background.ApplicationStateMonitor;
+import com.newrelic.agent.android.instrumentation.Instrumented;
+
+@Instrumented
+public class IntroFragmentLevelUp extends Fragment implements TraceFieldInterface {
+    public static IntroFragmentLevelUp newInstance() {
+        return new IntroFragmentLevelUp();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_intro_three, container, false);
+        ButterKnife.inject(this, v);
+        return v;
+    }
+
+    @Override
+    public void f(boolean isVisibleToUser) {
+        super.f(isVisibleToUser);
+        // Posts an "Intro3" event every time this condition holds, so revisiting the page posts
+        // again.
+        if (n() && isVisibleToUser) {
+            // The msisdn is read at post time, not when the fragment is created.
+            new TrackScreenTask(h()).postScreen(new TrackScreenParams[]{new TrackScreenParams(CommonStore.getInstance().getMsisdn(), "Intro3")});
+        }
+    }
+
+    protected void onStart() {
+        super.onStart();
+        ApplicationStateMonitor.getInstance().activityStarted();
+    }
+
+    protected void onStop() {
+        super.onStop();
+        ApplicationStateMonitor.getInstance().activityStopped();
+    }
+}
