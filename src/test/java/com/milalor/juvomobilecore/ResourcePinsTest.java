@@ -20,6 +20,7 @@ import org.junit.Test;
 public class ResourcePinsTest {
     private static final Pattern CORE_R_IMPORT = Pattern.compile("import com\\.milalor\\.juvomobilecore\\.R;");
     private static final Pattern R_USE = Pattern.compile("(?<![\\w.])R\\.(\\w+)\\.(\\w+)");
+    private static final Pattern QUALIFIED_USE = Pattern.compile("com\\.milalor\\.juvomobilecore\\.R\\.(\\w+)\\.(\\w+)");
 
     @Test
     public void coreIdsArePinnedInAppR() throws Exception {
@@ -36,19 +37,25 @@ public class ResourcePinsTest {
             boolean coreR = relative.startsWith("com/milalor/juvomobilecore/")
                     ? !text.contains("import com.milalor.tigotepresta.co.R;")
                     : CORE_R_IMPORT.matcher(text).find();
-            if (!coreR || relative.endsWith("/R.java") || pom.contains(relative.replace("$$", "?$"))) {
+            if (relative.endsWith("/R.java") || pom.contains(relative.replace("$$", "?$"))) {
                 continue;
             }
-            Matcher m = R_USE.matcher(text);
-            while (m.find()) {
-                reached.add(m.group(1) + "." + m.group(2));
+            if (coreR) {
+                collect(R_USE.matcher(text), reached);
             }
+            collect(QUALIFIED_USE.matcher(text), reached);
         }
         for (String resource : reached) {
             String[] parts = resource.split("\\.");
             int core = value("com.milalor.juvomobilecore.R$" + parts[0], parts[1]);
             int app = value("com.milalor.tigotepresta.co.R$" + parts[0], parts[1]);
             assertEquals(resource, core, app);
+        }
+    }
+
+    private static void collect(Matcher m, TreeSet<String> reached) {
+        while (m.find()) {
+            reached.add(m.group(1) + "." + m.group(2));
         }
     }
 
