@@ -66,15 +66,15 @@ public class CommonTasks {
     }
 
     /**
-     * Returns false when phoneNumberUtil.b returns false or when NumberParseException is thrown.
+     * Returns false when phoneNumberUtil.isValidNumber returns false or when NumberParseException is thrown.
      * Other exceptions are not caught.
      */
     public static Boolean isValidPhoneNumber(String phoneNumber, String countryCode) {
         Boolean isValid;
         PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
         try {
-            Phonenumber.PhoneNumber number = phoneNumberUtil.a(phoneNumber, countryCode);
-            if (phoneNumberUtil.b(number)) {
+            Phonenumber.PhoneNumber number = phoneNumberUtil.parse(phoneNumber, countryCode);
+            if (phoneNumberUtil.isValidNumber(number)) {
                 isValid = true;
             }
             else {
@@ -91,11 +91,11 @@ public class CommonTasks {
         String phoneNumberDigits;
         PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
         try {
-            Phonenumber.PhoneNumber number = phoneNumberUtil.a(phoneNumber, countryCode);
-            if (phoneNumberUtil.b(number)) {
+            Phonenumber.PhoneNumber number = phoneNumberUtil.parse(phoneNumber, countryCode);
+            if (phoneNumberUtil.isValidNumber(number)) {
                 // The two parts are joined with no separator and no "+". Returns "" when the check
                 // fails or parsing throws.
-                phoneNumberDigits = String.format("%s%s", number.a(), number.getNationalNumber());
+                phoneNumberDigits = String.format("%s%s", number.getCountryCode(), number.getNationalNumber());
             }
             else {
                 phoneNumberDigits = "";
@@ -119,15 +119,15 @@ public class CommonTasks {
         try {
             // The string passed always starts with "+", for example "+15551234567", and the region
             // argument is empty.
-            Phonenumber.PhoneNumber number = phoneNumberUtil.a("+" + phoneNumber, "");
+            Phonenumber.PhoneNumber number = phoneNumberUtil.parse("+" + phoneNumber, "");
             // Check if the country code is the same as the user's sim country
-            String parsedCountryCode = phoneNumberUtil.c(number);
+            String parsedCountryCode = phoneNumberUtil.getRegionCodeForNumber(number);
             // National format is used only when the parsed code equals the country code stored by
             // applySimCountry. Otherwise the countryCode argument is passed on.
             if (parsedCountryCode != null && parsedCountryCode.equals(CommonStore.getInstance().getCountryCode())) {
                 formattedPhoneNumber = phoneNumberUtil.format(number, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
             } else {
-                formattedPhoneNumber = phoneNumberUtil.a(number, countryCode);
+                formattedPhoneNumber = phoneNumberUtil.formatOutOfCountryCallingNumber(number, countryCode);
             }
         } catch (NumberParseException e) {
             System.err.println("NumberParseException was thrown: " + e.toString());
@@ -145,7 +145,7 @@ public class CommonTasks {
         formatter.clear();
         String formatted = "";
         for (int i = 0; i < phoneNumber.length(); i++) {
-            formatted = formatter.a(phoneNumber.charAt(i));
+            formatted = formatter.inputDigit(phoneNumber.charAt(i));
         }
         return formatted;
     }

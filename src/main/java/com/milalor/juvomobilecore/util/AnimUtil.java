@@ -11,14 +11,14 @@ public class AnimUtil {
 
     public static void fadeIn(View view) {
         // This runs before the view is made visible.
-        ViewHelper.a(view, 0.0F);
+        ViewHelper.setAlpha(view, 0.0F);
         view.setVisibility(0);
         // Animates the alpha property from 0 to 1 with a DecelerateInterpolator. All three fades
-        // pass the same 700L value to b.
-        ValueAnimator animator = ObjectAnimator.a(view, "alpha", new float[] { 0.0F, 1.0F });
-        animator.a(new DecelerateInterpolator());
-        animator.b(700L);
-        animator.a();
+        // pass the same 700L value to setDuration.
+        ValueAnimator animator = ObjectAnimator.ofFloat(view, "alpha", new float[] { 0.0F, 1.0F });
+        animator.setInterpolator(new DecelerateInterpolator());
+        animator.setDuration(700L);
+        animator.start();
     }
 
     /**
@@ -26,18 +26,18 @@ public class AnimUtil {
      * HideOnEndListener keeps the layout space, GoneOnEndListener releases it.
      */
     public static void fadeOutInvisible(View view) {
-        ValueAnimator animator = ObjectAnimator.a(view, "alpha", new float[] { 1.0F, 0.0F });
-        animator.a(new DecelerateInterpolator());
-        animator.b(700L);
-        animator.a(new HideOnEndListener(view));
-        animator.a();
+        ValueAnimator animator = ObjectAnimator.ofFloat(view, "alpha", new float[] { 1.0F, 0.0F });
+        animator.setInterpolator(new DecelerateInterpolator());
+        animator.setDuration(700L);
+        animator.addListener(new HideOnEndListener(view));
+        animator.start();
     }
 
     public static void fadeOutGone(View view) {
-        ValueAnimator animator = ObjectAnimator.a(view, "alpha", new float[] { 1.0F, 0.0F });
-        animator.a(new DecelerateInterpolator());
-        animator.b(700L);
-        animator.a(new GoneOnEndListener(view));
-        animator.a();
+        ValueAnimator animator = ObjectAnimator.ofFloat(view, "alpha", new float[] { 1.0F, 0.0F });
+        animator.setInterpolator(new DecelerateInterpolator());
+        animator.setDuration(700L);
+        animator.addListener(new GoneOnEndListener(view));
+        animator.start();
     }
 }

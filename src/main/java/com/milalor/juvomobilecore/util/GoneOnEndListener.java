@@ -11,18 +11,23 @@ final class GoneOnEndListener implements Animator.AnimatorListener {
     GoneOnEndListener(View view) { this.view = view;}
 
     @Override
-    public void a(Animator animation) {
+    public void onAnimationStart(Animator animation) {
 
     }
 
     @Override
-    public void b(Animator animation) {
+    public void onAnimationEnd(Animator animation) {
         // Sets GONE (8): the view is hidden and takes no space in layout.
         this.view.setVisibility(8);
     }
 
     @Override
-    public void c(Animator animation) {
+    public void onAnimationCancel(Animator animation) {
+
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
 
     }
 }

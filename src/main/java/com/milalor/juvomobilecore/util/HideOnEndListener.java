@@ -10,16 +10,20 @@ final class HideOnEndListener implements Animator.AnimatorListener {
 
     HideOnEndListener(View view) { this.view = view;}
 
-    public void a(Animator animation) {
+    public void onAnimationStart(Animator animation) {
 
     }
 
-    public void b(Animator animation) {
+    public void onAnimationEnd(Animator animation) {
         // Sets INVISIBLE (4): the view is hidden but keeps its place in layout.
         this.view.setVisibility(4);
     }
 
-    public void c(Animator animation) {
+    public void onAnimationCancel(Animator animation) {
+
+    }
+
+    public void onAnimationRepeat(Animator animation) {
 
     }
 }

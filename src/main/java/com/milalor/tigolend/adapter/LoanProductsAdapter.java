@@ -57,8 +57,8 @@ public class LoanProductsAdapter extends ArrayAdapter<LoanProduct> {
         // dimmed alpha or visible count of an emergency row.
         itemBackground.setBackgroundColor(context.getResources().getColor(R.color.white));
         ValueAnimator anim = ObjectAnimator.ofFloat(alphaLayout, "alpha", 1.f);
-        anim.b(0);
-        anim.a();
+        anim.setDuration(0);
+        anim.start();
         availableText.setVisibility(View.GONE);
 
         // Assigned rather than incremented, because emergency rows add 12 dp to each side further
@@ -104,8 +104,8 @@ public class LoanProductsAdapter extends ArrayAdapter<LoanProduct> {
 
                 if(TigoLendingData.getInstance().getSubscriberScore().getEmergencyCallsAvailable() <= 0) {
                     ValueAnimator anim3 = ObjectAnimator.ofFloat(alphaLayout, "alpha", 0.6f);
-                    anim3.b(0);
-                    anim3.a();
+                    anim3.setDuration(0);
+                    anim3.start();
                 }
             }
 
@@ -122,8 +122,8 @@ public class LoanProductsAdapter extends ArrayAdapter<LoanProduct> {
             if (product.getProductId().equalsIgnoreCase(context.getString(R.string.emergency_call_id))) {
                 if (TigoLendingData.getInstance().getSubscriberScore().getEmergencyCallsAvailable() <= 0) {
                     ValueAnimator anim3 = ObjectAnimator.ofFloat(alphaLayout, "alpha", 0.6f);
-                    anim3.b(0);
-                    anim3.a();
+                    anim3.setDuration(0);
+                    anim3.start();
                 }
                 availableText
                         .setText(TigoLendingData.getInstance().getSubscriberScore().getEmergencyCallsAvailable() + " " + context.getString(R.string.available).toLowerCase());
@@ -139,8 +139,8 @@ public class LoanProductsAdapter extends ArrayAdapter<LoanProduct> {
             // looks dimmed.
             if (!isEnabled(position)) {
                 ValueAnimator anim3 = ObjectAnimator.ofFloat(alphaLayout, "alpha", 0.6f);
-                anim3.b(0);
-                anim3.a();
+                anim3.setDuration(0);
+                anim3.start();
             }
         }
 

@@ -79,10 +79,10 @@ public abstract class BaseCheckOrAddUserTask extends JuvoRestAsyncTask<CheckOrAd
             // Set Crittercism user ID to the user's phone number
             JSONObject json = new JSONObject();
             try {
-                Crittercism.a(CommonStore.getInstance().getMsisdn());
+                Crittercism.setUsername(CommonStore.getInstance().getMsisdn());
                 json.put("user_id", CommonStore.getInstance().getMsisdn());
                 json.put("app_version", JuvoConfig.getAppVersion());
-                Crittercism.a(json);
+                Crittercism.setMetadata(json);
             } catch (Exception e) {
                 JLog.error("CHECKORADDUSER", "Error initializing Crittercism", e);
             }

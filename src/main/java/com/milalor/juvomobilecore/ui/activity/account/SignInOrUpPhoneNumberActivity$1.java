@@ -17,7 +17,7 @@ class SignInOrUpPhoneNumberActivity$1 implements TextWatcher {
 	 SignInOrUpPhoneNumberActivity$1(SignInOrUpPhoneNumberActivity activity){
 		 this.activity = activity;
 		 phoneNumberUtil = PhoneNumberUtil.getInstance();
-		 formatter = phoneNumberUtil.getAsYouTypeFormatter(Flavor.getRegion2().getCode());
+		 formatter = phoneNumberUtil.getAsYouTypeFormatter(Flavor.getRegion().getCode());
 		 lastText = "";
 	 }
 	@Override
@@ -36,7 +36,7 @@ class SignInOrUpPhoneNumberActivity$1 implements TextWatcher {
 		if (!activity.phoneNumberEditText.getText().toString().equals(lastText)) {
             // A single character typed at the end is fed to the formatter, anything else reformats the whole text
             if (start == lastText.length() && count == 1) {
-                lastText = formatter.a(activity.phoneNumberEditText.getText().toString().charAt(start));
+                lastText = formatter.inputDigit(activity.phoneNumberEditText.getText().toString().charAt(start));
             } else {
                 lastText = CommonTasks.getInstance().formatAsYouType(activity.phoneNumberEditText.getText().toString(), formatter);
                 activity.phoneNumberEditText.setText(lastText);

@@ -11,19 +11,24 @@ class SignInOrUpPhoneNumberActivity$5 implements Animator.AnimatorListener {
 	 }
 
 	@Override
-	public void a(Animator animator) {
+	public void onAnimationStart(Animator animator) {
 		
 	}
 
 	@Override
-	public void b(Animator animator) {
+	public void onAnimationEnd(Animator animator) {
 		AnimUtil.fadeIn(this.activity.fadingView);
 		
 		
 	}
 
 	@Override
-	public void c(Animator animator) {
+	public void onAnimationCancel(Animator animator) {
+		
+	}
+
+	@Override
+	public void onAnimationRepeat(Animator animator) {
 		
 	}
 	

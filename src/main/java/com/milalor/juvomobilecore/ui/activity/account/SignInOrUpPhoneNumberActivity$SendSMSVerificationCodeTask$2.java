@@ -14,12 +14,12 @@ class SignInOrUpPhoneNumberActivity$SendSMSVerificationCodeTask$2 implements Ani
 	 }
 
 	@Override
-	public void a(Animator animator) {
+	public void onAnimationStart(Animator animator) {
 		
 	}
 
 	@Override
-	public void b(Animator animator) {
+	public void onAnimationEnd(Animator animator) {
 		task.activity.fadingView.setVisibility(4);
 		Intent intent = new Intent(task.activity.getApplicationContext(), SignInSMSVerificationCodeActivity.class);
 		intent.setFlags(67174400);
@@ -29,7 +29,12 @@ class SignInOrUpPhoneNumberActivity$SendSMSVerificationCodeTask$2 implements Ani
 	}
 
 	@Override
-	public void c(Animator animator) {
+	public void onAnimationCancel(Animator animator) {
+		
+	}
+
+	@Override
+	public void onAnimationRepeat(Animator animator) {
 		
 	}
 }

@@ -57,12 +57,12 @@ public class WrongPackageActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_wrong_package);
 
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        g().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         TextView phoneNumberEditText = (TextView) findViewById(R.id.phone_number_field);
         TextView phoneNumberLabelText = (TextView) findViewById(R.id.package_country_text);

@@ -10,7 +10,7 @@ import com.milalor.juvomobilecore.util.NetworkUtil;
 import com.nineoldandroids.animation.Animator;
 
 /**
- * Listener that finishes the splash sequence. Only b does any work; a and c are left empty.
+ * Listener that finishes the splash sequence. Only onAnimationEnd does any work; the others are left empty.
  */
 class SplashAnimatorListener implements Animator.AnimatorListener {
 
@@ -19,12 +19,12 @@ class SplashAnimatorListener implements Animator.AnimatorListener {
     SplashAnimatorListener(SplashActivity splashActivity) { this.activity = splashActivity;}
 
     @Override
-    public void a(Animator animation) {
+    public void onAnimationStart(Animator animation) {
 
     }
 
     @Override
-    public void b(Animator animation) {
+    public void onAnimationEnd(Animator animation) {
         AnimUtil.fadeIn(this.activity.logoView);
 
         AnalyticManager.trackScreen(this.activity, "Splash");
@@ -52,7 +52,12 @@ class SplashAnimatorListener implements Animator.AnimatorListener {
     }
 
     @Override
-    public void c(Animator animation) {
+    public void onAnimationCancel(Animator animation) {
+
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
 
     }
 }

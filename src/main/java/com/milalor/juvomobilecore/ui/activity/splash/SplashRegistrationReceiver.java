@@ -23,7 +23,7 @@ class SplashRegistrationReceiver extends RegisterBroadcastReceiver {
     public void a(Context context, Intent intent) {
         String str;
         if (GooglePlayServicesUtil.a(activity) == 0) {
-            str = GCMRegistrar.d(this.activity.getApplicationContext());
+            str = GCMRegistrar.getRegistrationId(this.activity.getApplicationContext());
             JLog.debug(SplashActivity.TAG, String.format("Device Token retrieved"));
         } else {
             str = "unknown";

@@ -39,6 +39,7 @@ import com.milalor.tigolend.util.PrefsUtil;
 import com.milalor.tigolend.util.StorageUtil;
 import com.milalor.tigotepresta.co.R;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
+import com.newrelic.agent.android.tracing.Trace;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
@@ -99,7 +100,7 @@ public class CoHistoryFragment extends ListFragment implements TraceFieldInterfa
     @TargetApi(11)
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-    	super.a(savedInstanceState);
+    	super.onViewCreated(view, savedInstanceState);
 
         LayoutInflater layoutInflater = getLayoutInflater(savedInstanceState);
         View headerView= layoutInflater.inflate(R.layout.history_list_header, null, false);
@@ -121,10 +122,10 @@ public class CoHistoryFragment extends ListFragment implements TraceFieldInterfa
     }
 
     @Override
-    public void f(boolean paramBoolean) {
-        super.f(paramBoolean);
-        // Does nothing unless both n() and the flag are true.
-        if ((!n()) || (!paramBoolean))
+    public void setUserVisibleHint(boolean paramBoolean) {
+        super.setUserVisibleHint(paramBoolean);
+        // Does nothing unless both isResumed() and the flag are true.
+        if ((!isResumed()) || (!paramBoolean))
             return;
         // The header balance is only overwritten when a score with a debt value is present.
         if ((this.outstandingBalanceField != null) && (TigoLendingData.getInstance().getSubscriberScore() != null) && (TigoLendingData.getInstance().getSubscriberScore().getDebtOutstanding() != null))
@@ -146,32 +147,36 @@ public class CoHistoryFragment extends ListFragment implements TraceFieldInterfa
     }
 
     @Override
-    public void d()
+    public void onStart()
     {
-        super.d();
-        EventBus.getDefault().a(this);
+        super.onStart();
+        EventBus.getDefault().register(this);
+        // ApplicationStateMonitor is told only after the fragment's own start has run; onStop
+        // follows the same order.
+        ApplicationStateMonitor.getInstance().activityStarted();
     }
 
     @Override
-    public void e()
+    public void onStop()
     {
-        EventBus.getDefault().b(this);
-        super.e();
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+        ApplicationStateMonitor.getInstance().activityStopped();
     }
 
     @Override
-    public void r()
+    public void onResume()
     {
-        super.r();
+        super.onResume();
         if (this.loaded)
             return;
         this.loaded = true;
     }
 
     @Override
-    public void f()
+    public void onDestroyView()
     {
-        super.f();
+        super.onDestroyView();
         // Nulls the injected views; refreshLoanList checks mProgressBar for null so a late reply
         // skips the view updates.
         ButterKnife.reset(this);
@@ -353,27 +358,6 @@ public class CoHistoryFragment extends ListFragment implements TraceFieldInterfa
 
     }
 
-    @Override
-    protected void onStart() {
-
-        super.onStart();
-
-        // ApplicationStateMonitor is told only after the fragment's own start has run; onStop
-        // follows the same order.
-        ApplicationStateMonitor.getInstance().activityStarted();
-
-    }
-
-    @Override
-    protected void onStop() {
-
-        super.onStop();
-
-        ApplicationStateMonitor.getInstance().activityStopped();
-
-    }
-
-
     private class OutstandingLoansAdapater extends ArrayAdapter<Loan> {
         public OutstandingLoansAdapater(ArrayList<Loan> loans) {
             // Binds to the fragment's loans field, which refreshLoanList fills.
@@ -436,4 +420,7 @@ public class CoHistoryFragment extends ListFragment implements TraceFieldInterfa
         }
     }
 
+    @Override
+    public void _nr_setTrace(Trace trace) {
+    }
 }

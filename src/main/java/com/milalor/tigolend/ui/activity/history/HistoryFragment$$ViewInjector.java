@@ -13,19 +13,19 @@ public class HistoryFragment$$ViewInjector {
     public static void inject(ButterKnife.Finder finder,
                               final com.milalor.tigolend.ui.activity.history.HistoryFragment target,
                               Object source) {
-        target.loansListView = (android.widget.ListView) finder.a(source,
+        target.loansListView = (android.widget.ListView) finder.findRequiredView(source,
                         android.R.id.list, "field 'mLoansListView'");
-        target.progressBar = (android.widget.ProgressBar) finder.a(source,
+        target.progressBar = (android.widget.ProgressBar) finder.findRequiredView(source,
                         R.id.progress_ProgressBar, "field 'mProgressBar'");
-        target.noLoansLayout = (android.widget.LinearLayout) finder.a(source,
+        target.noLoansLayout = (android.widget.LinearLayout) finder.findRequiredView(source,
                         com.milalor.tigotepresta.co.R.id.no_outstanding_loans_layout, "field 'mNoLoansLayout'");
-        target.loanHistoryLayout = (android.widget.LinearLayout) finder.a(source,
+        target.loanHistoryLayout = (android.widget.LinearLayout) finder.findRequiredView(source,
                         com.milalor.tigotepresta.co.R.id.loan_history_LinearLayout, "field 'mLoanHistoryLayout'");
-        target.noLoansCheckmarkImage = (android.widget.ImageView) finder.a(source,
+        target.noLoansCheckmarkImage = (android.widget.ImageView) finder.findRequiredView(source,
                         com.milalor.tigotepresta.co.R.id.no_loans_checkmark_imageView, "field 'mNoOutLoansImageView'");
-        target.tryAgainTextView = (android.widget.TextView) finder.a(source,
+        target.tryAgainTextView = (android.widget.TextView) finder.findRequiredView(source,
                         com.milalor.tigotepresta.co.R.id.please_try_again_textView, "field 'mTryAgainTextView'");
-        target.noLoansTextView = (android.widget.TextView) finder.a(source,
+        target.noLoansTextView = (android.widget.TextView) finder.findRequiredView(source,
                         com.milalor.tigotepresta.co.R.id.no_loans_outstanding_textView, "field 'mNoLoansTextView'");
     }
 

@@ -39,6 +39,7 @@ import com.milalor.tigolend.util.PrefsUtil;
 import com.milalor.tigolend.util.StorageUtil;
 import com.milalor.tigotepresta.co.R;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
+import com.newrelic.agent.android.tracing.Trace;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
@@ -92,17 +93,17 @@ public class HistoryFragment extends ListFragment implements TraceFieldInterface
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_history, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
         return view;
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         // Inflate the header view.
-        View headerView = b(savedInstanceState).inflate(R.layout.history_list_header, null, false);
+        View headerView = getLayoutInflater(savedInstanceState).inflate(R.layout.history_list_header, null, false);
         // The header is added here, before any adapter is set in updateLoansView, since older
         // ListView versions reject addHeaderView after setAdapter.
         loansListView.addHeaderView(headerView);
@@ -114,34 +115,34 @@ public class HistoryFragment extends ListFragment implements TraceFieldInterface
 
         // Set the view content.
         phoneNumberField.setText(String.format("%s %s",
-                i().getString(com.milalor.juvomobilecore.R.string.my_line),
+                getResources().getString(com.milalor.juvomobilecore.R.string.my_line),
                 CommonTasks.getInstance().formatPhoneNumber(CommonStore.getInstance().getMsisdn(),
                         CommonStore.getInstance().getCountryCode())));
 
         // Retrieve the subscriber's outstanding loans.
-        loansTask = new GetOutstandingLoansAsyncTask(h());
+        loansTask = new GetOutstandingLoansAsyncTask(getActivity());
         loansTask.fetchLoans(new GetSubscriberScoringParams(CommonStore.getInstance().getMsisdn(),
                 CommonStore.getInstance().getAccessToken()));
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // Update the loans if the tab is visible
-        if (n() && isVisibleToUser) {
+        if (isResumed() && isVisibleToUser) {
             // Update the current balance.
             if (outstandingBalanceField != null && TigoLendingData.getInstance().getSubscriberScore() != null
                     && TigoLendingData.getInstance().getSubscriberScore().getDebtOutstanding() != null) {
                 outstandingBalanceField.setText(
-                        JuvoCurrencyUtil.formatCurrency(h(),
+                        JuvoCurrencyUtil.formatCurrency(getActivity(),
                                 TigoLendingData.getInstance().getSubscriberScore().getDebtOutstanding()));
             }
 
             // Refresh the loans if a purchase was made after the last balance update
             if (PrefsUtil.getLastPurchase() > PrefsUtil.getLastBalanceUpdate()) {
                 // Retrieve the subscriber's outstanding loans.
-                loansTask = new GetOutstandingLoansAsyncTask(h());
+                loansTask = new GetOutstandingLoansAsyncTask(getActivity());
                 loansTask.fetchLoans(new GetSubscriberScoringParams(CommonStore.getInstance().getMsisdn(),
                         CommonStore.getInstance().getAccessToken()));
 
@@ -154,22 +155,25 @@ public class HistoryFragment extends ListFragment implements TraceFieldInterface
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         // Registration is needed for onEvent to receive scores. It is paired with the unregister
-        // in e(), which runs before super.
-        EventBus.a().a(this);
+        // in onStop(), which runs before super.
+        EventBus.getDefault().register(this);
+        // Start and stop are reported in pairs to the New Relic state monitor.
+        ApplicationStateMonitor.getInstance().activityStarted();
     }
 
     @Override
-    public void e() {
-        EventBus.a().b(this);
-        super.e();
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+        ApplicationStateMonitor.getInstance().activityStopped();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
 
         if (!listInitialized) {
             listInitialized = true;
@@ -177,24 +181,24 @@ public class HistoryFragment extends ListFragment implements TraceFieldInterface
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After the reset every injected view is null; updateLoansView checks progressBar and
         // skips late responses.
-        ButterKnife.a(this);
+        ButterKnife.reset(this);
     }
 
     /**
      * Updates the header balance for each retrieved score while the fragment is registered.
      */
     public void onEvent(ScoringRetrievedEvent scoringRetrievedEvent) {
-        outstandingBalanceField.setText(JuvoCurrencyUtil.formatCurrency(h(), scoringRetrievedEvent.getScore()));
+        outstandingBalanceField.setText(JuvoCurrencyUtil.formatCurrency(getActivity(), scoringRetrievedEvent.getScore()));
     }
 
     public void refreshLoans() {
         // Only start a new request if the previous one is not running
         if (loansTask != null && loansTask.getStatus() != AsyncTask.Status.RUNNING) {
-            loansTask = new GetOutstandingLoansAsyncTask(h());
+            loansTask = new GetOutstandingLoansAsyncTask(getActivity());
             loansTask.fetchLoans(new GetSubscriberScoringParams(CommonStore.getInstance().getMsisdn(),
                     CommonStore.getInstance().getAccessToken()));
         }
@@ -226,7 +230,7 @@ public class HistoryFragment extends ListFragment implements TraceFieldInterface
             // Display the loans, regardless of whether there is an error
             updateLoansView();
 
-            // Recorded on failure too, which also stops the visibility refresh in f(boolean).
+            // Recorded on failure too, which also stops the visibility refresh in setUserVisibleHint.
             PrefsUtil.recordBalanceUpdate();
 
             boolean success = false;
@@ -245,23 +249,23 @@ public class HistoryFragment extends ListFragment implements TraceFieldInterface
                         if (resultFlag.getErrorData().get(0).getCode() != null) {
                             code = resultFlag.getErrorData().get(0).getCode();
                         }
-                        DialogUtil.showMessageDialog(HistoryFragment.this.h(), message);
+                        DialogUtil.showMessageDialog(HistoryFragment.this.getActivity(), message);
 
                         // If the maximum number of requests has been reached
                         if (code != null && code.equalsIgnoreCase("502")) {
                             // Display the max requests message
                             noLoansCheckmarkImage.setVisibility(View.GONE);
                             tryAgainTextView.setVisibility(View.VISIBLE);
-                            noLoansTextView.setText(HistoryFragment.this.a(R.string.reached_max_requests));
+                            noLoansTextView.setText(HistoryFragment.this.getString(R.string.reached_max_requests));
                         }
 
                     } else {
                         // Default error message
                         noLoansCheckmarkImage.setVisibility(View.VISIBLE);
                         tryAgainTextView.setVisibility(View.GONE);
-                        noLoansTextView.setText(HistoryFragment.this.a(R.string.no_outstanding_loans));
-                        DialogUtil.showMessageDialog(HistoryFragment.this.h(),
-                                HistoryFragment.this.a(com.milalor.juvomobilecore.R.string.generic_error));
+                        noLoansTextView.setText(HistoryFragment.this.getString(R.string.no_outstanding_loans));
+                        DialogUtil.showMessageDialog(HistoryFragment.this.getActivity(),
+                                HistoryFragment.this.getString(com.milalor.juvomobilecore.R.string.generic_error));
                     }
                 } else {
                     // Let the base task handle the successful response
@@ -352,7 +356,7 @@ public class HistoryFragment extends ListFragment implements TraceFieldInterface
 
         public OutstandingLoansAdapater(ArrayList<Loan> loans) {
             // Built on the fragment's own loans field, shared with updateLoansView.
-            super(h(), R.layout.outstanding_loan_item, HistoryFragment.this.loans);
+            super(getActivity(), R.layout.outstanding_loan_item, HistoryFragment.this.loans);
         }
 
         @Override
@@ -381,19 +385,19 @@ public class HistoryFragment extends ListFragment implements TraceFieldInterface
                 // line.
                 if (loan.getAmount().compareTo(new BigDecimal("0.00")) <= 0) {
                     // If the amount is not positive, display the fee as the loan amount
-                    String formattedFee = JuvoCurrencyUtil.formatCurrency(h(), loan.getFee());
+                    String formattedFee = JuvoCurrencyUtil.formatCurrency(getActivity(), loan.getFee());
                     loanAmountTextView.setText(formattedFee);
                     loanFeeTextView.setText("");
                 } else {
                     // Otherwise display the amount plus the fee
-                    String formattedFee = String.format("+%s %s", JuvoCurrencyUtil.formatCurrency(h(), loan.getFee()), a(R.string.fee));
-                    String formattedAmount = JuvoCurrencyUtil.formatCurrency(h(), loan.getAmount());
+                    String formattedFee = String.format("+%s %s", JuvoCurrencyUtil.formatCurrency(getActivity(), loan.getFee()), getString(R.string.fee));
+                    String formattedAmount = JuvoCurrencyUtil.formatCurrency(getActivity(), loan.getAmount());
                     loanFeeTextView.setText(formattedFee);
                     loanAmountTextView.setText(formattedAmount);
                 }
-                String formattedPendingAmt = JuvoCurrencyUtil.formatCurrency(h(), loan.getPendingAmount());
+                String formattedPendingAmt = JuvoCurrencyUtil.formatCurrency(getActivity(), loan.getPendingAmount());
                 loanPendingAmt.setText(formattedPendingAmt);
-                String formattedDueDate = String.format("%s %s", a(R.string.due),
+                String formattedDueDate = String.format("%s %s", getString(R.string.due),
                         EsDateUtils.formatShortDate(loan.getDueDate()));
                 loanDueDate.setText(formattedDueDate);
             }
@@ -403,18 +407,7 @@ public class HistoryFragment extends ListFragment implements TraceFieldInterface
         }
     }
 
-
     @Override
-    protected void onStart() {
-        super.onStart();
-        // Start and stop are reported in pairs to the New Relic state monitor.
-        ApplicationStateMonitor.getInstance().activityStarted();
+    public void _nr_setTrace(Trace trace) {
     }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        ApplicationStateMonitor.getInstance().activityStopped();
-    }
-
 }

@@ -14,11 +14,11 @@ public class IntroActivity$$ViewInjector {
      * The casts throw ClassCastException if the layout declares these ids with other view types.
      */
     public static void inject(ButterKnife.Finder finder, IntroActivity target, Object source) {
-        target.viewPager = (ViewPager) finder.a(source, R.id.intro_viewPager, "field 'mViewPager'");
-        View nextButton = finder.a(source, R.id.next_button, "field 'nextButton' and method 'nextClicked'");
+        target.viewPager = (ViewPager) finder.findRequiredView(source, R.id.intro_viewPager, "field 'mViewPager'");
+        View nextButton = finder.findRequiredView(source, R.id.next_button, "field 'nextButton' and method 'nextClicked'");
         target.nextButton = (Button) nextButton;
         nextButton.setOnClickListener(new IntroActivity$$ViewInjector$1(target));
-        View skip_button = finder.a(source, R.id.skip_button, "field 'skipButton' and method 'skipClicked'");
+        View skip_button = finder.findRequiredView(source, R.id.skip_button, "field 'skipButton' and method 'skipClicked'");
         target.skipButton = (TextView) skip_button;
         skip_button.setOnClickListener(new IntroActivity$$ViewInjector$2(target));
     }

@@ -16,7 +16,7 @@ class IntroActivity$2 extends ViewPager.SimpleOnPageChangeListener {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // pages needs an entry for every pager position, or get throws IndexOutOfBoundsException.
         this.group.check(((Integer) this.activity.pages.get(position)).intValue());
         if (position == 3) {

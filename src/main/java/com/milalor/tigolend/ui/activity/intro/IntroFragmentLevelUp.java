@@ -13,6 +13,7 @@ import com.milalor.juvomobilecore.remote.model.TrackScreenParams;
 import com.milalor.juvomobilecore.service.CommonStore;
 import com.milalor.tigotepresta.co.R;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
+import com.newrelic.agent.android.tracing.Trace;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
@@ -30,23 +31,27 @@ public class IntroFragmentLevelUp extends Fragment implements TraceFieldInterfac
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Posts an "Intro3" event every time this condition holds, so revisiting the page posts
         // again.
-        if (n() && isVisibleToUser) {
+        if (isResumed() && isVisibleToUser) {
             // The msisdn is read at post time, not when the fragment is created.
-            new TrackScreenTask(h()).postScreen(new TrackScreenParams[]{new TrackScreenParams(CommonStore.getInstance().getMsisdn(), "Intro3")});
+            new TrackScreenTask(getActivity()).postScreen(new TrackScreenParams[]{new TrackScreenParams(CommonStore.getInstance().getMsisdn(), "Intro3")});
         }
     }
 
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         ApplicationStateMonitor.getInstance().activityStarted();
     }
 
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped();
+    }
+
+    @Override
+    public void _nr_setTrace(Trace trace) {
     }
 }

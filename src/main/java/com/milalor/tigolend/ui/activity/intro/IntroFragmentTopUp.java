@@ -13,6 +13,7 @@ import com.milalor.juvomobilecore.remote.model.TrackScreenParams;
 import com.milalor.juvomobilecore.service.CommonStore;
 import com.milalor.tigotepresta.co.R;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
+import com.newrelic.agent.android.tracing.Trace;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
@@ -30,22 +31,26 @@ public class IntroFragmentTopUp extends Fragment implements TraceFieldInterface 
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Posts an "Intro2" event every time this condition holds, so revisiting the page posts
         // again.
-        if (n() && isVisibleToUser) {
-            new TrackScreenTask(h()).postScreen(new TrackScreenParams[]{new TrackScreenParams(CommonStore.getInstance().getMsisdn(), "Intro2")});
+        if (isResumed() && isVisibleToUser) {
+            new TrackScreenTask(getActivity()).postScreen(new TrackScreenParams[]{new TrackScreenParams(CommonStore.getInstance().getMsisdn(), "Intro2")});
         }
     }
 
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         ApplicationStateMonitor.getInstance().activityStarted();
     }
 
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped();
+    }
+
+    @Override
+    public void _nr_setTrace(Trace trace) {
     }
 }

@@ -13,6 +13,7 @@ import com.milalor.juvomobilecore.remote.model.TrackScreenParams;
 import com.milalor.juvomobilecore.service.CommonStore;
 import com.milalor.tigotepresta.co.R;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
+import com.newrelic.agent.android.tracing.Trace;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
@@ -36,22 +37,26 @@ public class IntroFragmentWelcome extends Fragment implements TraceFieldInterfac
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // The welcome screen is tracked only once
-        if (n() && isVisibleToUser && this.trackScreenTask == null) {
-            this.trackScreenTask = new TrackScreenTask(h());
+        if (isResumed() && isVisibleToUser && this.trackScreenTask == null) {
+            this.trackScreenTask = new TrackScreenTask(getActivity());
             this.trackScreenTask.postScreen(new TrackScreenParams[]{new TrackScreenParams(CommonStore.getInstance().getMsisdn(), "Intro1")});
         }
     }
 
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         ApplicationStateMonitor.getInstance().activityStarted();
     }
 
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped();
+    }
+
+    @Override
+    public void _nr_setTrace(Trace trace) {
     }
 }

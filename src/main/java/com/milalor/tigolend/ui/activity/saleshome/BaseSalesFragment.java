@@ -31,6 +31,7 @@ import com.milalor.tigolend.service.TigoLendingData;
 import com.milalor.tigolend.ui.activity.splash.SplashActivity;
 import com.milalor.tigolend.util.PrefsUtil;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
+import com.newrelic.agent.android.tracing.Trace;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
@@ -93,21 +94,21 @@ public abstract class BaseSalesFragment extends Fragment implements TraceFieldIn
 
         // make sure the SDK is initialized
         if (!CommonStore.getInstance().getInitialized()) {
-            Intent i = new Intent(h(), SplashActivity.class);
+            Intent i = new Intent(getActivity(), SplashActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(i);
         }
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         dialogDismissed = true;
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears injected views; the injector sets progressBar back to null.
         ButterKnife.reset(this);
     }
@@ -153,8 +154,8 @@ public abstract class BaseSalesFragment extends Fragment implements TraceFieldIn
      * close it.
      */
     protected void showPurchaseDialog(LoanProduct product) {
-        alertDialog = new AlertDialog.Builder(h()).create();
-        FrameLayout frameLayout = new FrameLayout(h());
+        alertDialog = new AlertDialog.Builder(getActivity()).create();
+        FrameLayout frameLayout = new FrameLayout(getActivity());
         alertDialog.setView(frameLayout);
         LayoutInflater inflater = alertDialog.getLayoutInflater();
         // With a non-null root, inflate attaches the layout to frameLayout and returns that root,
@@ -186,7 +187,7 @@ public abstract class BaseSalesFragment extends Fragment implements TraceFieldIn
         package_name.setText(product.getLabel());
         // The price shown is the total to repay, price plus fee. For example, 10 + 1 is shown as
         // 11 in local currency.
-        String formattedCurrency = JuvoCurrencyUtil.formatCurrency(h(), product.getPrice().add(product.getFee()));
+        String formattedCurrency = JuvoCurrencyUtil.formatCurrency(getActivity(), product.getPrice().add(product.getFee()));
         price.setText(formattedCurrency);
 
         if (product.getDescription() != null) {
@@ -233,7 +234,7 @@ public abstract class BaseSalesFragment extends Fragment implements TraceFieldIn
         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy", es_gt);
         // Fallback text if the fixed-pattern format below throws. For example, a term of 7 days
         // adds 604,800,000 ms to now.
-        String date = DateUtils.formatDateTime(h(), System.currentTimeMillis() +
+        String date = DateUtils.formatDateTime(getActivity(), System.currentTimeMillis() +
                                                     (product.getTerm() * oneDayMillis), DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_YEAR);
 
         try {
@@ -259,7 +260,7 @@ public abstract class BaseSalesFragment extends Fragment implements TraceFieldIn
         Button confirmButton = (Button) dialog.findViewById(R.id.confirm_purchase_Button);
         confirmButton.setOnClickListener(createPurchaseListener(product));
 
-        AnalyticManager.trackScreen(h(), emergencyScreenName);
+        AnalyticManager.trackScreen(getActivity(), emergencyScreenName);
         alertDialog.show();
     }
 
@@ -327,8 +328,8 @@ public abstract class BaseSalesFragment extends Fragment implements TraceFieldIn
             }
         }
 
-        final AlertDialog updateDialog = new AlertDialog.Builder(h()).create();
-        FrameLayout frameLayout = new FrameLayout(h());
+        final AlertDialog updateDialog = new AlertDialog.Builder(getActivity()).create();
+        FrameLayout frameLayout = new FrameLayout(getActivity());
         updateDialog.setView(frameLayout);
         LayoutInflater inflater = updateDialog.getLayoutInflater();
         final View dialog = inflater.inflate(com.milalor.tigotepresta.co.R.layout.upgrade_required_dialog, frameLayout);
@@ -377,7 +378,7 @@ public abstract class BaseSalesFragment extends Fragment implements TraceFieldIn
             loadingDialog.dismiss();
         }
 
-        loadingDialog = new Dialog(h(), R.style.DialogTransparent);
+        loadingDialog = new Dialog(getActivity(), R.style.DialogTransparent);
         loadingDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         WindowManager.LayoutParams layoutParams = loadingDialog.getWindow().getAttributes();
         layoutParams.dimAmount = 0.5f;
@@ -418,12 +419,12 @@ public abstract class BaseSalesFragment extends Fragment implements TraceFieldIn
             // button enables it again.
             explanationLayout.setEnabled(false);
 
-            AnalyticManager.trackScreen(h(), "LevelsDescription");
+            AnalyticManager.trackScreen(getActivity(), "LevelsDescription");
 
             // Shares the alertDialog field with the purchase dialog, so opening one replaces the
             // other's reference.
-            alertDialog = new AlertDialog.Builder(h()).create();
-            FrameLayout frameLayout = new FrameLayout(h());
+            alertDialog = new AlertDialog.Builder(getActivity()).create();
+            FrameLayout frameLayout = new FrameLayout(getActivity());
             alertDialog.setView(frameLayout);
             LayoutInflater inflater = alertDialog.getLayoutInflater();
             View dialog = inflater.inflate(com.milalor.tigotepresta.co.R.layout.achievement_levels_dialog, frameLayout);
@@ -441,14 +442,18 @@ public abstract class BaseSalesFragment extends Fragment implements TraceFieldIn
         }
     }
 
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         // Reports the start and stop to the New Relic state monitor.
         ApplicationStateMonitor.getInstance().activityStarted();
     }
 
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped();
+    }
+
+    @Override
+    public void _nr_setTrace(Trace trace) {
     }
 }

@@ -837,7 +837,7 @@ public class CoSalesHomeFragment extends BaseSalesFragment {
             if (!result.getResultData().isEmpty()) {
                 storageUtil.storeSubscriberScore();
 
-                EventBus.a().c(new ScoringRetrievedEvent(result
+                EventBus.getDefault().post(new ScoringRetrievedEvent(result
                         .getResultData().get(0).getDebtOutstanding()));
 
 

@@ -11,7 +11,7 @@ public class SalesHomeFragment$$ViewInjector {
     // android.R.id.list.
     BaseSalesFragment$$ViewInjector.inject(finder, target, source);
     View view;
-    view = finder.a(source, android.R.id.list, "field 'mLoanProductsListView'");
+    view = finder.findRequiredView(source, android.R.id.list, "field 'mLoanProductsListView'");
     target.loanProductsListView = (ListView) view;
   }
 

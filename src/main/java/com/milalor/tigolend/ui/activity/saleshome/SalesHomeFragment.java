@@ -89,8 +89,8 @@ public class SalesHomeFragment extends BaseSalesFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // New task objects are made here, before the fetch calls below use them.
-        subscriberScoringTask = new GetSubscriberScoringAsyncTask(h());
-        loanProductsTask = new GetLoanProductsAsyncTask(h());
+        subscriberScoringTask = new GetSubscriberScoringAsyncTask(getActivity());
+        loanProductsTask = new GetLoanProductsAsyncTask(getActivity());
 
         loanProductsListView.setOnItemClickListener(new ListItemClickListener());
 
@@ -125,14 +125,14 @@ public class SalesHomeFragment extends BaseSalesFragment {
     }
 
     @Override
-    public void f(boolean visible) {
-        super.f(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         // Refetches only when the fragment is shown and the stored product list exists but is
         // empty. A null list is left alone.
-        if (n() && visible) {
+        if (isResumed() && visible) {
             if (TigoLendingData.getInstance().getLoanProducts() != null
                     && TigoLendingData.getInstance().getLoanProducts().size() == 0) {
-                loanProductsTask = new GetLoanProductsAsyncTask(h());
+                loanProductsTask = new GetLoanProductsAsyncTask(getActivity());
                 loanProductsTask.fetchLoanProducts(new GetLoanProductsParams(CommonStore.getInstance().getMsisdn(),
                         CommonStore.getInstance().getAccessToken(), ""));
             }
@@ -151,20 +151,20 @@ public class SalesHomeFragment extends BaseSalesFragment {
         // alone, so the same request is not sent twice.
         if (loanProductsTask != null
                 && loanProductsTask.getStatus() != AsyncTask.Status.RUNNING) {
-            loanProductsTask = new GetLoanProductsAsyncTask(h());
+            loanProductsTask = new GetLoanProductsAsyncTask(getActivity());
             loanProductsTask.fetchLoanProducts(new GetLoanProductsParams(CommonStore.getInstance().getMsisdn(), CommonStore.getInstance().getAccessToken(), ""));
         }
 
         if (subscriberScoringTask != null
                 && subscriberScoringTask.getStatus() != AsyncTask.Status.RUNNING) {
-            subscriberScoringTask = new GetSubscriberScoringAsyncTask(h());
+            subscriberScoringTask = new GetSubscriberScoringAsyncTask(getActivity());
             subscriberScoringTask.fetchScoring(new GetSubscriberScoringParams(CommonStore.getInstance().getMsisdn(), CommonStore.getInstance().getAccessToken()));
         }
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
 
         if (adapter != null)
             adapter.notifyDataSetChanged();
@@ -180,15 +180,15 @@ public class SalesHomeFragment extends BaseSalesFragment {
 
         if ((loanProduct.getPrice() != null
                 && loanProduct.getPrice().compareTo(new BigDecimal("0.00")) <= 0)) {
-            feeText = JuvoCurrencyUtil.formatCurrency(h(), loanProduct.getFee())
+            feeText = JuvoCurrencyUtil.formatCurrency(getActivity(), loanProduct.getFee())
                     + " " + getString(R.string.loan);
         } else if (loanProduct.getProductId().equalsIgnoreCase(getString(R.string.emergency_call_id))) {
-            feeText = JuvoCurrencyUtil.formatCurrency(h(), loanProduct.getPrice())
+            feeText = JuvoCurrencyUtil.formatCurrency(getActivity(), loanProduct.getPrice())
                     + " " + getString(R.string.loan);
         } else {
-            feeText = JuvoCurrencyUtil.formatCurrency(h(), loanProduct.getPrice())
+            feeText = JuvoCurrencyUtil.formatCurrency(getActivity(), loanProduct.getPrice())
                     + " " + getString(R.string.loan)
-                    + " + " + JuvoCurrencyUtil.formatCurrency(h(), loanProduct.getFee())
+                    + " + " + JuvoCurrencyUtil.formatCurrency(getActivity(), loanProduct.getFee())
                     + " " + getString(R.string.fee);
         }
 
@@ -205,8 +205,8 @@ public class SalesHomeFragment extends BaseSalesFragment {
                 if (((loanProduct.getPrice().add(loanProduct.getFee()))
                         .compareTo(TigoLendingData.getInstance().getSubscriberScore().getCreditAvailable())) >= 1) {
                     if (!loanProduct.getLabel().equalsIgnoreCase(getString(R.string.emergency_calls))) {
-                        final AlertDialog alertDialog = new AlertDialog.Builder(h()).create();
-                        FrameLayout frameLayout = new FrameLayout(h());
+                        final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
+                        FrameLayout frameLayout = new FrameLayout(getActivity());
                         alertDialog.setView(frameLayout);
                         LayoutInflater factory = alertDialog.getLayoutInflater();
                         final View view = factory.inflate(R.layout.upgrade_required_dialog, frameLayout);
@@ -231,8 +231,8 @@ public class SalesHomeFragment extends BaseSalesFragment {
                         // local one is scoped to the if branch.
                         alertDialog.cancel();
                         //show a loading dialog to process the dialog
-                        CommonStore.getInstance().progressDialog = ProgressDialog.show(h(), "",
-                                i().getString(com.milalor.juvomobilecore.R.string.processing_dialog_text));
+                        CommonStore.getInstance().progressDialog = ProgressDialog.show(getActivity(), "",
+                                getResources().getString(com.milalor.juvomobilecore.R.string.processing_dialog_text));
 
                         //this can be: emergency call, balance, combo data or combo message.
                         selectedProduct2 = loanProduct;
@@ -241,7 +241,7 @@ public class SalesHomeFragment extends BaseSalesFragment {
                         //the RequestLoanAsyncTask. Otherwise, use the RequestLoanProductAsyncTask
                         if (loanProduct.getProductId().equalsIgnoreCase("-2")) {
                             RequestLoanAsyncTask requestLoanAsyncTask =
-                                    new RequestLoanAsyncTask(h());
+                                    new RequestLoanAsyncTask(getActivity());
                             requestLoanAsyncTask.fetchRequestLoan(
                                     new RequestLoanParams(
                                             CommonStore.getInstance().getMsisdn(),
@@ -254,7 +254,7 @@ public class SalesHomeFragment extends BaseSalesFragment {
                                             TigoLendingData.getInstance().getSubscriberScore().getScoring()));
                         } else {
                             RequestLoanProductAsyncTask requestLoanProductAsyncTask =
-                                    new RequestLoanProductAsyncTask(h());
+                                    new RequestLoanProductAsyncTask(getActivity());
                             requestLoanProductAsyncTask.fetchRequestLoanProduct(
                                     new RequestLoanProductParams(
                                             CommonStore.getInstance().getMsisdn(),
@@ -270,8 +270,8 @@ public class SalesHomeFragment extends BaseSalesFragment {
                 } else {
                     alertDialog.cancel();
                     //show a loading dialog to process the dialog
-                    CommonStore.getInstance().progressDialog = ProgressDialog.show(h(), "",
-                            i().getString(com.milalor.juvomobilecore.R.string.processing_dialog_text));
+                    CommonStore.getInstance().progressDialog = ProgressDialog.show(getActivity(), "",
+                            getResources().getString(com.milalor.juvomobilecore.R.string.processing_dialog_text));
 
                     //this can be: emergency call, balance, combo data or combo message.
                     selectedProduct2 = loanProduct;
@@ -280,7 +280,7 @@ public class SalesHomeFragment extends BaseSalesFragment {
                     //the RequestLoanAsyncTask. Otherwise, use the RequestLoanProductAsyncTask
                     if (loanProduct.getProductId().equalsIgnoreCase("-2")) {
                         RequestLoanAsyncTask requestLoanAsyncTask =
-                                new RequestLoanAsyncTask(h());
+                                new RequestLoanAsyncTask(getActivity());
                         requestLoanAsyncTask.fetchRequestLoan(
                                 new RequestLoanParams(
                                         CommonStore.getInstance().getMsisdn(),
@@ -293,7 +293,7 @@ public class SalesHomeFragment extends BaseSalesFragment {
                                         TigoLendingData.getInstance().getSubscriberScore().getScoring()));
                     } else {
                         RequestLoanProductAsyncTask requestLoanProductAsyncTask =
-                                new RequestLoanProductAsyncTask(h());
+                                new RequestLoanProductAsyncTask(getActivity());
                         requestLoanProductAsyncTask.fetchRequestLoanProduct(
                                 new RequestLoanProductParams(
                                         CommonStore.getInstance().getMsisdn(),
@@ -362,8 +362,8 @@ public class SalesHomeFragment extends BaseSalesFragment {
         if ((TigoLendingData.getInstance().getSubscriberScore().getCreditAvailable()
                 .compareTo(new BigDecimal("0"))
                 < 0)) {
-            titleView.setTextColor(i().getColor(R.color.warning_red));
-            secondaryProgress.setProgressDrawable(i()
+            titleView.setTextColor(getResources().getColor(R.color.warning_red));
+            secondaryProgress.setProgressDrawable(getResources()
                     .getDrawable(R.drawable.progress_bar_red));
             progressBalance = 100;
         }
@@ -452,7 +452,7 @@ public class SalesHomeFragment extends BaseSalesFragment {
         TigoLendingData.getInstance().setLoanProducts(products);
 
         //create a products adapter
-        adapter = new LoanProductsAdapter(h(), products);
+        adapter = new LoanProductsAdapter(getActivity(), products);
 
         //set the products into the listview.
         if (loanProductsListView != null) {
@@ -559,18 +559,18 @@ public class SalesHomeFragment extends BaseSalesFragment {
             if (!(response.getResultData().isEmpty())) {
                 storageUtil.storeSubscriberScore();
                 //post message to other listeners to load amounts due
-                EventBus.getDefault().c(new ScoringRetrievedEvent(((SubscriberScore) response.getResultData().get(0)).getDebtOutstanding()));
+                EventBus.getDefault().post(new ScoringRetrievedEvent(((SubscriberScore) response.getResultData().get(0)).getDebtOutstanding()));
 
                 //paint the value on the credit and credit level view
-                titleView.setText(JuvoCurrencyUtil.formatCurrency(SalesHomeFragment.this.h(), TigoLendingData.getInstance().getSubscriberScore().getCreditAvailable()));
-                descriptionView.setText(JuvoCurrencyUtil.formatCurrency(SalesHomeFragment.this.h(), TigoLendingData.getInstance().getSubscriberScore().getCreditLimit()));
+                titleView.setText(JuvoCurrencyUtil.formatCurrency(SalesHomeFragment.this.getActivity(), TigoLendingData.getInstance().getSubscriberScore().getCreditAvailable()));
+                descriptionView.setText(JuvoCurrencyUtil.formatCurrency(SalesHomeFragment.this.getActivity(), TigoLendingData.getInstance().getSubscriberScore().getCreditLimit()));
                 pointsText.setText(TigoLendingData.getInstance().getSubscriberScore().getTip());
                 //update the credit views
                 updateCreditViews();
 
                 //after we have the available balance amount, take the information for the
                 //balance products.
-                balanceProductsTask = new GetLoanBalanceProducts(SalesHomeFragment.this.h());
+                balanceProductsTask = new GetLoanBalanceProducts(SalesHomeFragment.this.getActivity());
                 balanceProductsTask.fetchProducts(new GetLoanBalanceProductsParams(
                         CommonStore.getInstance().getMsisdn(),
                         CommonStore.getInstance().getAccessToken(),
@@ -601,9 +601,9 @@ public class SalesHomeFragment extends BaseSalesFragment {
 
         private void showUpgradeDialog() {
 
-            // Nothing is shown when h() returns null.
+            // Nothing is shown when getActivity() returns null.
             if (SalesHomeFragment.this == null
-                    || SalesHomeFragment.this.h() == null) return;
+                    || SalesHomeFragment.this.getActivity() == null) return;
 
             //if a loading dialog is showing, close it.
             if (CommonStore.getInstance().progressDialog != null
@@ -615,8 +615,8 @@ public class SalesHomeFragment extends BaseSalesFragment {
                 alertDialog.cancel();
 
             //inflate a Upgrade required dialog. When OK is clicked, close the popup.
-            final AlertDialog alertDialog = new AlertDialog.Builder(SalesHomeFragment.this.h()).create();
-            FrameLayout frameLayout = new FrameLayout(SalesHomeFragment.this.h());
+            final AlertDialog alertDialog = new AlertDialog.Builder(SalesHomeFragment.this.getActivity()).create();
+            FrameLayout frameLayout = new FrameLayout(SalesHomeFragment.this.getActivity());
             // Neither touching outside nor back closes it, so the only way out is the retry
             // button.
             alertDialog.setCanceledOnTouchOutside(false);
@@ -640,7 +640,7 @@ public class SalesHomeFragment extends BaseSalesFragment {
                     showLoadingDialog();
 
                     //recreate the AsyncTask passing the progress dialog when loading the data
-                    subscriberScoringTask = new GetSubscriberScoringAsyncTask(SalesHomeFragment.this.h());
+                    subscriberScoringTask = new GetSubscriberScoringAsyncTask(SalesHomeFragment.this.getActivity());
                     subscriberScoringTask.fetchScoring(new GetSubscriberScoringParams(CommonStore.getInstance().getMsisdn(), CommonStore.getInstance().getAccessToken()));
                     alertDialog.cancel();
                 }
@@ -734,7 +734,7 @@ public class SalesHomeFragment extends BaseSalesFragment {
 
         private void showUpgradeDialog() {
             if (SalesHomeFragment.this == null
-                    || SalesHomeFragment.this.h() == null) return;
+                    || SalesHomeFragment.this.getActivity() == null) return;
 
             //if a loading dialog is showing, close it.
             if (CommonStore.getInstance().progressDialog != null
@@ -746,8 +746,8 @@ public class SalesHomeFragment extends BaseSalesFragment {
                 alertDialog.cancel();
 
             //inflate a Upgrade required dialog. When OK is clicked, close the popup.
-            final AlertDialog alertDialog = new AlertDialog.Builder(SalesHomeFragment.this.h()).create();
-            FrameLayout frameLayout = new FrameLayout(SalesHomeFragment.this.h());
+            final AlertDialog alertDialog = new AlertDialog.Builder(SalesHomeFragment.this.getActivity()).create();
+            FrameLayout frameLayout = new FrameLayout(SalesHomeFragment.this.getActivity());
             alertDialog.setCanceledOnTouchOutside(false);
             alertDialog.setCancelable(false);
             alertDialog.setView(frameLayout);
@@ -919,8 +919,8 @@ public class SalesHomeFragment extends BaseSalesFragment {
                 CommonStore.getInstance().progressDialog.dismiss();
             }
 
-            final AlertDialog alertDialog = new AlertDialog.Builder(SalesHomeFragment.this.h()).create();
-            FrameLayout frameLayout = new FrameLayout(SalesHomeFragment.this.h());
+            final AlertDialog alertDialog = new AlertDialog.Builder(SalesHomeFragment.this.getActivity()).create();
+            FrameLayout frameLayout = new FrameLayout(SalesHomeFragment.this.getActivity());
             alertDialog.setView(frameLayout);
             LayoutInflater factory = alertDialog.getLayoutInflater();
             View view = factory.inflate(R.layout.purchase_success_dialog, frameLayout);
@@ -954,7 +954,7 @@ public class SalesHomeFragment extends BaseSalesFragment {
 
             //reload the products and the scoring
             reloadTasks();
-            AnalyticManager.trackScreen(SalesHomeFragment.this.h(), "LoanSuccessBalanceProduct");
+            AnalyticManager.trackScreen(SalesHomeFragment.this.getActivity(), "LoanSuccessBalanceProduct");
         }
 
     }
@@ -1020,8 +1020,8 @@ public class SalesHomeFragment extends BaseSalesFragment {
                 CommonStore.getInstance().progressDialog.dismiss();
             }
 
-            final AlertDialog alertDialog = new AlertDialog.Builder(SalesHomeFragment.this.h()).create();
-            FrameLayout frameLayout = new FrameLayout(SalesHomeFragment.this.h());
+            final AlertDialog alertDialog = new AlertDialog.Builder(SalesHomeFragment.this.getActivity()).create();
+            FrameLayout frameLayout = new FrameLayout(SalesHomeFragment.this.getActivity());
             alertDialog.setView(frameLayout);
             LayoutInflater factory = alertDialog.getLayoutInflater();
             View view = factory.inflate(R.layout.purchase_success_dialog, frameLayout);
@@ -1073,7 +1073,7 @@ public class SalesHomeFragment extends BaseSalesFragment {
                     || selectedProduct2.getLabel().toLowerCase().contains("emergencia")) {
                 eventName = "LoanSuccessEmergencySMSProduct";
             }
-            AnalyticManager.trackScreen(SalesHomeFragment.this.h(), eventName);
+            AnalyticManager.trackScreen(SalesHomeFragment.this.getActivity(), eventName);
         }
 
     }

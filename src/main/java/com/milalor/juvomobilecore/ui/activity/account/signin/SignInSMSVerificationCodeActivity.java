@@ -76,7 +76,7 @@ public class SignInSMSVerificationCodeActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_in_sms_verification_code);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
 		progressBar = (ProgressBar)findViewById(R.id.sign_in_sms_progressBar);
 
@@ -122,7 +122,7 @@ public class SignInSMSVerificationCodeActivity extends AppCompatActivity {
 					// A device id is fetched only when none is stored or the stored one is empty.
 					// This runs synchronously before the request is built.
 					if (CommonStore.getInstance().getDeviceId() == null || CommonStore.getInstance().getDeviceId().length() < 1) {
-						final String regId = GCMRegistrar.d(getApplicationContext());
+						final String regId = GCMRegistrar.getRegistrationId(getApplicationContext());
 						CommonStore.getInstance().setDeviceId(regId);
 					}
 					InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -185,20 +185,22 @@ public class SignInSMSVerificationCodeActivity extends AppCompatActivity {
         // Target is the screen height divided by 1.05 and rounded, e.g. 1920 gives 1829.
         final int height2 = (int)Math.round((double)height / 1.05);
         ValueAnimator valueAnimator = createHeightAnimator(codeBackground.getMeasuredHeight(), height2);
-        valueAnimator.b(700);
-        valueAnimator.a(new DecelerateInterpolator());
-    	valueAnimator.a(new Animator.AnimatorListener(){
+        valueAnimator.setDuration(700);
+        valueAnimator.setInterpolator(new DecelerateInterpolator());
+    	valueAnimator.addListener(new Animator.AnimatorListener(){
 			@Override
-			public void a(Animator animation) {}
+			public void onAnimationStart(Animator animation) {}
 			@Override
-			public void b(Animator animation) {
+			public void onAnimationEnd(Animator animation) {
 				AnimUtil.fadeIn(codeLayout);
 			}
 			@Override
-			public void c(Animator animation) {}
+			public void onAnimationCancel(Animator animation) {}
+			@Override
+			public void onAnimationRepeat(Animator animation) {}
 
         });
-    	valueAnimator.a();
+    	valueAnimator.start();
 	}
 
 	void shrinkBackground() {
@@ -206,20 +208,22 @@ public class SignInSMSVerificationCodeActivity extends AppCompatActivity {
 		// Shrinks to a quarter of the current height using integer division, e.g. 801 gives 200.
 		int height2 = codeBackground.getHeight() / 4;
         ValueAnimator valueAnimator = createHeightAnimator(codeBackground.getHeight(), height2);
-    	valueAnimator.a(new Animator.AnimatorListener(){
+    	valueAnimator.addListener(new Animator.AnimatorListener(){
 			@Override
-			public void a(Animator animation) {}
+			public void onAnimationStart(Animator animation) {}
 			@Override
-			public void b(Animator animation) {
+			public void onAnimationEnd(Animator animation) {
 				AnimUtil.fadeIn(progressBar);
 			}
 			@Override
-			public void c(Animator animation) {}
+			public void onAnimationCancel(Animator animation) {}
+			@Override
+			public void onAnimationRepeat(Animator animation) {}
 
         });
-        valueAnimator.b(700);
-        valueAnimator.a(new DecelerateInterpolator());
-    	valueAnimator.a();
+        valueAnimator.setDuration(700);
+        valueAnimator.setInterpolator(new DecelerateInterpolator());
+    	valueAnimator.start();
 	}
 
 	/**
@@ -227,11 +231,11 @@ public class SignInSMSVerificationCodeActivity extends AppCompatActivity {
 	 * Reassigning the layout params makes the view lay out again at that height.
 	 */
 	private ValueAnimator createHeightAnimator(int start, int end) {
-	    ValueAnimator animator = ValueAnimator.b(start, end);
-	    animator.a(new ValueAnimator.AnimatorUpdateListener() {
+	    ValueAnimator animator = ValueAnimator.ofInt(start, end);
+	    animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 	        @Override
-	        public void a(ValueAnimator valueAnimator) {
-	            int value = (Integer) valueAnimator.g();
+	        public void onAnimationUpdate(ValueAnimator valueAnimator) {
+	            int value = (Integer) valueAnimator.getAnimatedValue();
 	            ViewGroup.LayoutParams layoutParams = codeBackground.getLayoutParams();
 	            layoutParams.height = value;
 	            codeBackground.setLayoutParams(layoutParams);
@@ -286,7 +290,7 @@ public class SignInSMSVerificationCodeActivity extends AppCompatActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case android.R.id.home:
-				NavUtils.a(this);
+				NavUtils.navigateUpFromSameTask(this);
 				overridePendingTransition(R.anim.nothing, R.anim.nothing);
 				return true;
 		}
@@ -561,10 +565,10 @@ public class SignInSMSVerificationCodeActivity extends AppCompatActivity {
 				// Crash-reporting calls are isolated so that an exception there cannot stop
 				// navigation to the target screen.
 				try {
-					Crittercism.a(CommonStore.getInstance().getMsisdn());
+					Crittercism.setUsername(CommonStore.getInstance().getMsisdn());
 					theData.put("user_id", CommonStore.getInstance().getMsisdn());
 					theData.put("app_version", JuvoConfig.getAppVersion());
-					Crittercism.a(theData);
+					Crittercism.setMetadata(theData);
 				} catch (Exception e) {
 					JLog.error(logTag, "Exception caught in CheckOrAddUserTask onSuccess", e);
 				}
