@@ -26,7 +26,8 @@ public class JuvoConfig {
 
         }
 
-        return baseUrl;
+        // The system property juvo.baseUrl, when set, replaces it (e.g. the backend stand-in's URL).
+        return System.getProperty("juvo.baseUrl", baseUrl);
     }
 
     public static RestAdapter.LogLevel getLogLevel(){

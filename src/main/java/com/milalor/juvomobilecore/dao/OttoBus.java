@@ -28,13 +28,13 @@ public class OttoBus {
     public void postEvent(OttoBusBase event) {
         // A null event throws NullPointerException here, before anything is posted.
         JLog.verbose("JUVO_BUS", "BUS EVENT:::" + event.getClass().getSimpleName());
-        bus.b(event);
+        bus.post(event);
     }
 
     public void register(Object object) {
         // A null object throws NullPointerException before registration.
         JLog.verbose("JUVO_BUS", "BUS register:" + object.getClass().getSimpleName());
-        bus.a(object);
+        bus.register(object);
     }
 
 }

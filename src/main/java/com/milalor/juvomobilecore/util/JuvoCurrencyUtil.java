@@ -29,7 +29,7 @@ public class JuvoCurrencyUtil {
         String str = "";
         try
         {
-            switch (Flavor.getRegion2())
+            switch (Flavor.getRegion())
             {
                 case HONDURAS:
                     // 1234.5 formats as "L1,234.50".
@@ -55,7 +55,7 @@ public class JuvoCurrencyUtil {
                 default:
                     // Other regions use the platform currency format for the stored language, with
                     // the region code as country.
-                    str = formatCurrencyForLocale(CommonStore.getInstance().getLanguage(), Flavor.getRegion2().getCode(), val);
+                    str = formatCurrencyForLocale(CommonStore.getInstance().getLanguage(), Flavor.getRegion().getCode(), val);
             }
         }
         catch (NullPointerException e)
