@@ -22,7 +22,7 @@ public abstract class GetLoanBalanceProductsTask extends JuvoRestAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return fetchProducts((GetLoanBalanceProductsParams[]) params);
+        return fetchProducts((GetLoanBalanceProductsParams) params[0]);
     }
 
     protected Result<Response<LoanProductsArray>> fetchProducts(GetLoanBalanceProductsParams... params) {

@@ -51,13 +51,13 @@ public class SystemMaintenanceActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_system_maintenance);
 
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(ContextCompat.a(this, R.drawable.action_bar_sales_home_drawable));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.action_bar_sales_home_drawable));
 
-        g().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         restartButton = (Button) findViewById(R.id.restart_Button);
 
@@ -71,7 +71,7 @@ public class SystemMaintenanceActivity extends AppCompatActivity {
 
         if (getIntent().hasExtra("network_failure")) {
             if (Boolean.valueOf(getIntent().getExtras().getBoolean("network_failure"))) {
-                alertIcon.setImageDrawable(ContextCompat.a(this, R.drawable.internet_icon));
+                alertIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.internet_icon));
                 useMiTigoThisApp.setText(getString(R.string.please_check_network));
                 useMiTigoThisApp2.setText(getString(R.string.please_check_network_subtext));
                 analyticScreen = "ErrorNoInternet";
@@ -81,7 +81,7 @@ public class SystemMaintenanceActivity extends AppCompatActivity {
         // screen set before it. Precedence is sim_ready over sim_state over cellular over network.
         if (getIntent().hasExtra("cellular_failure")) {
             if (Boolean.valueOf(getIntent().getExtras().getBoolean("cellular_failure"))) {
-                alertIcon.setImageDrawable(ContextCompat.a(this, R.drawable.cell_service_icon));
+                alertIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.cell_service_icon));
                 useMiTigoThisApp.setText(getString(R.string.cellular_failure));
                 useMiTigoThisApp2.setVisibility(View.GONE);
                 analyticScreen = "ErrorNoCellService";
@@ -89,7 +89,7 @@ public class SystemMaintenanceActivity extends AppCompatActivity {
         }
         if (getIntent().hasExtra("sim_state_failure")) {
             if (Boolean.valueOf(getIntent().getExtras().getBoolean("sim_state_failure"))) {
-                alertIcon.setImageDrawable(ContextCompat.a(this, R.drawable.sim_icon));
+                alertIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.sim_icon));
                 useMiTigoThisApp.setText(getString(R.string.please_insert_sim_card));
                 useMiTigoThisApp2.setVisibility(View.GONE);
                 analyticScreen = "ErrorInsertSIM";
@@ -98,7 +98,7 @@ public class SystemMaintenanceActivity extends AppCompatActivity {
         }
         if (getIntent().hasExtra("sim_ready_failure")) {
             if (Boolean.valueOf(getIntent().getExtras().getBoolean("sim_ready_failure"))) {
-                alertIcon.setImageDrawable(ContextCompat.a(this, R.drawable.sim_icon));
+                alertIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.sim_icon));
                 useMiTigoThisApp.setText(getString(R.string.please_make_sure_sim_active));
                 useMiTigoThisApp2.setVisibility(View.GONE);
                 analyticScreen = "ErrorInsertSIM";

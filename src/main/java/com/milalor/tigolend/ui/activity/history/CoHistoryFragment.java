@@ -116,7 +116,7 @@ public class CoHistoryFragment extends ListFragment implements TraceFieldInterfa
 
         // fetch loans from web service
         loadTask = new GetOutstandingLoansAsyncTask(getActivity());
-        loadTask.fetchOutstandingLoans(new GetSubscriberScoringParams(CommonStore.getInstance().getMsisdn(), CommonStore.getInstance().getAccessToken()));
+        loadTask.executeTask(new GetSubscriberScoringParams(CommonStore.getInstance().getMsisdn(), CommonStore.getInstance().getAccessToken()));
 
     }
 
@@ -134,7 +134,7 @@ public class CoHistoryFragment extends ListFragment implements TraceFieldInterfa
         if ((PrefsUtil.getLastPurchase() > PrefsUtil.getLastBalanceUpdate()))
         {
             this.loadTask = new GetOutstandingLoansAsyncTask(getActivity());
-            this.loadTask.fetchOutstandingLoans(new GetSubscriberScoringParams(CommonStore.getInstance().getMsisdn(), CommonStore.getInstance().getAccessToken()));
+            this.loadTask.executeTask(new GetSubscriberScoringParams(CommonStore.getInstance().getMsisdn(), CommonStore.getInstance().getAccessToken()));
 
 
             // Show the spinner until refreshLoanList hides it and reveals the history again.
@@ -196,7 +196,7 @@ public class CoHistoryFragment extends ListFragment implements TraceFieldInterfa
         if ((this.loadTask == null) || (this.loadTask.getStatus() == AsyncTask.Status.RUNNING))
             return;
         this.loadTask = new GetOutstandingLoansAsyncTask(getActivity());
-        this.loadTask.fetchOutstandingLoans(new GetSubscriberScoringParams(CommonStore.getInstance().getMsisdn(), CommonStore.getInstance().getAccessToken()));
+        this.loadTask.executeTask(new GetSubscriberScoringParams(CommonStore.getInstance().getMsisdn(), CommonStore.getInstance().getAccessToken()));
     }
 
     /**
@@ -209,7 +209,7 @@ public class CoHistoryFragment extends ListFragment implements TraceFieldInterfa
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return fetchOutstandingLoans((GetSubscriberScoringParams[]) params);
+            return fetchOutstandingLoans((GetSubscriberScoringParams) params[0]);
         }
 
         protected Result<Response<OutstandingLoans>> fetchOutstandingLoans(GetSubscriberScoringParams... params) {

@@ -120,7 +120,7 @@ public class HistoryFragment extends ListFragment implements TraceFieldInterface
 
         // Retrieve the subscriber's outstanding loans.
         loansTask = new GetOutstandingLoansAsyncTask(h());
-        loansTask.fetchLoans(new GetSubscriberScoringParams(CommonStore.getInstance().getMsisdn(),
+        loansTask.executeTask(new GetSubscriberScoringParams(CommonStore.getInstance().getMsisdn(),
                 CommonStore.getInstance().getAccessToken()));
     }
 
@@ -142,7 +142,7 @@ public class HistoryFragment extends ListFragment implements TraceFieldInterface
             if (PrefsUtil.getLastPurchase() > PrefsUtil.getLastBalanceUpdate()) {
                 // Retrieve the subscriber's outstanding loans.
                 loansTask = new GetOutstandingLoansAsyncTask(h());
-                loansTask.fetchLoans(new GetSubscriberScoringParams(CommonStore.getInstance().getMsisdn(),
+                loansTask.executeTask(new GetSubscriberScoringParams(CommonStore.getInstance().getMsisdn(),
                         CommonStore.getInstance().getAccessToken()));
 
                 // Update the screen
@@ -195,7 +195,7 @@ public class HistoryFragment extends ListFragment implements TraceFieldInterface
         // Only start a new request if the previous one is not running
         if (loansTask != null && loansTask.getStatus() != AsyncTask.Status.RUNNING) {
             loansTask = new GetOutstandingLoansAsyncTask(h());
-            loansTask.fetchLoans(new GetSubscriberScoringParams(CommonStore.getInstance().getMsisdn(),
+            loansTask.executeTask(new GetSubscriberScoringParams(CommonStore.getInstance().getMsisdn(),
                     CommonStore.getInstance().getAccessToken()));
         }
     }
@@ -209,7 +209,7 @@ public class HistoryFragment extends ListFragment implements TraceFieldInterface
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return fetchLoans((GetSubscriberScoringParams[]) params);
+            return fetchLoans((GetSubscriberScoringParams) params[0]);
         }
 
         /**
@@ -221,7 +221,7 @@ public class HistoryFragment extends ListFragment implements TraceFieldInterface
         }
 
         @Override
-        protected boolean handleResponse(Response response) {
+        protected boolean validateResponse(Response response) {
 
             // Display the loans, regardless of whether there is an error
             updateLoansView();
@@ -265,23 +265,23 @@ public class HistoryFragment extends ListFragment implements TraceFieldInterface
                     }
                 } else {
                     // Let the base task handle the successful response
-                    success = super.handleResponse(response);
+                    success = super.validateResponse(response);
                 }
             }
             return success;
         }
 
         @Override
-        protected void onPostExecute(Object outstandingLoansResponse) {
+        protected void handleResponse(Object outstandingLoansResponse) {
             onLoansReceived((Response) outstandingLoansResponse);
         }
 
         protected void onLoansReceived(Response<OutstandingLoans> outstandingLoansResponse) {
-            // The base post-execute step runs first; loans are stored only when result data is
+            // The base handleResponse step runs first; loans are stored only when result data is
             // non-empty, and the view is then rebuilt a second time.
-            super.onPostExecute(outstandingLoansResponse);
+            super.handleResponse(outstandingLoansResponse);
 
-            processResponse(outstandingLoansResponse);
+            completeResponse(outstandingLoansResponse);
 
             if (!outstandingLoansResponse.getResultData().isEmpty()) {
                 // Save the outstanding loans locally.

@@ -116,8 +116,8 @@ public class SalesHomeFragment extends BaseSalesFragment {
         explanationLayout.setOnClickListener(new ExplanationDialogClickListener());
 
         //make the api calls
-        loanProductsTask.fetchLoanProducts(new GetLoanProductsParams(CommonStore.getInstance().getMsisdn(), CommonStore.getInstance().getAccessToken(), ""));
-        subscriberScoringTask.fetchScoring(new GetSubscriberScoringParams(CommonStore.getInstance().getMsisdn(), CommonStore.getInstance().getAccessToken()));
+        loanProductsTask.executeTask(new GetLoanProductsParams(CommonStore.getInstance().getMsisdn(), CommonStore.getInstance().getAccessToken(), ""));
+        subscriberScoringTask.executeTask(new GetSubscriberScoringParams(CommonStore.getInstance().getMsisdn(), CommonStore.getInstance().getAccessToken()));
 
         // Starts true so the first tap can open a purchase dialog. ListItemClickListener sets it
         // to false until a dialog handler sets it back.
@@ -133,7 +133,7 @@ public class SalesHomeFragment extends BaseSalesFragment {
             if (TigoLendingData.getInstance().getLoanProducts() != null
                     && TigoLendingData.getInstance().getLoanProducts().size() == 0) {
                 loanProductsTask = new GetLoanProductsAsyncTask(h());
-                loanProductsTask.fetchLoanProducts(new GetLoanProductsParams(CommonStore.getInstance().getMsisdn(),
+                loanProductsTask.executeTask(new GetLoanProductsParams(CommonStore.getInstance().getMsisdn(),
                         CommonStore.getInstance().getAccessToken(), ""));
             }
         }
@@ -152,13 +152,13 @@ public class SalesHomeFragment extends BaseSalesFragment {
         if (loanProductsTask != null
                 && loanProductsTask.getStatus() != AsyncTask.Status.RUNNING) {
             loanProductsTask = new GetLoanProductsAsyncTask(h());
-            loanProductsTask.fetchLoanProducts(new GetLoanProductsParams(CommonStore.getInstance().getMsisdn(), CommonStore.getInstance().getAccessToken(), ""));
+            loanProductsTask.executeTask(new GetLoanProductsParams(CommonStore.getInstance().getMsisdn(), CommonStore.getInstance().getAccessToken(), ""));
         }
 
         if (subscriberScoringTask != null
                 && subscriberScoringTask.getStatus() != AsyncTask.Status.RUNNING) {
             subscriberScoringTask = new GetSubscriberScoringAsyncTask(h());
-            subscriberScoringTask.fetchScoring(new GetSubscriberScoringParams(CommonStore.getInstance().getMsisdn(), CommonStore.getInstance().getAccessToken()));
+            subscriberScoringTask.executeTask(new GetSubscriberScoringParams(CommonStore.getInstance().getMsisdn(), CommonStore.getInstance().getAccessToken()));
         }
     }
 
@@ -242,7 +242,7 @@ public class SalesHomeFragment extends BaseSalesFragment {
                         if (loanProduct.getProductId().equalsIgnoreCase("-2")) {
                             RequestLoanAsyncTask requestLoanAsyncTask =
                                     new RequestLoanAsyncTask(h());
-                            requestLoanAsyncTask.fetchRequestLoan(
+                            requestLoanAsyncTask.executeTask(
                                     new RequestLoanParams(
                                             CommonStore.getInstance().getMsisdn(),
                                             loanProduct.getPrice().toString(),
@@ -255,7 +255,7 @@ public class SalesHomeFragment extends BaseSalesFragment {
                         } else {
                             RequestLoanProductAsyncTask requestLoanProductAsyncTask =
                                     new RequestLoanProductAsyncTask(h());
-                            requestLoanProductAsyncTask.fetchRequestLoanProduct(
+                            requestLoanProductAsyncTask.executeTask(
                                     new RequestLoanProductParams(
                                             CommonStore.getInstance().getMsisdn(),
                                             loanProduct.getProductId(),
@@ -281,7 +281,7 @@ public class SalesHomeFragment extends BaseSalesFragment {
                     if (loanProduct.getProductId().equalsIgnoreCase("-2")) {
                         RequestLoanAsyncTask requestLoanAsyncTask =
                                 new RequestLoanAsyncTask(h());
-                        requestLoanAsyncTask.fetchRequestLoan(
+                        requestLoanAsyncTask.executeTask(
                                 new RequestLoanParams(
                                         CommonStore.getInstance().getMsisdn(),
                                         loanProduct.getPrice().toString(),
@@ -294,7 +294,7 @@ public class SalesHomeFragment extends BaseSalesFragment {
                     } else {
                         RequestLoanProductAsyncTask requestLoanProductAsyncTask =
                                 new RequestLoanProductAsyncTask(h());
-                        requestLoanProductAsyncTask.fetchRequestLoanProduct(
+                        requestLoanProductAsyncTask.executeTask(
                                 new RequestLoanProductParams(
                                         CommonStore.getInstance().getMsisdn(),
                                         loanProduct.getProductId(),
@@ -533,7 +533,7 @@ public class SalesHomeFragment extends BaseSalesFragment {
     }
 
     //this asynctask retrieves the subscriber scoring and displays the credit information.
-    public class GetSubscriberScoringAsyncTask extends JuvoRestAsyncTask<GetSubscriberScoringParams, Void, Response<SubscriberScore>> {
+    public class GetSubscriberScoringAsyncTask extends JuvoRestAsyncTask<SubscriberScore, GetSubscriberScoringParams> {
 
         public GetSubscriberScoringAsyncTask(Context context) {
             super(context);
@@ -550,9 +550,9 @@ public class SalesHomeFragment extends BaseSalesFragment {
         }
 
         @Override
-        protected void onRequestSuccess(Response<SubscriberScore> response) {
-            super.onRequestSuccess(response);
-            processResponse(response);
+        protected void onSuccess(Response<SubscriberScore> response) {
+            super.onSuccess(response);
+            completeResponse(response);
             StorageUtil storageUtil = new StorageUtil(response);
 
             // The views and the balance request below read TigoLendingData, not the response.
@@ -571,7 +571,7 @@ public class SalesHomeFragment extends BaseSalesFragment {
                 //after we have the available balance amount, take the information for the
                 //balance products.
                 balanceProductsTask = new GetLoanBalanceProducts(SalesHomeFragment.this.h());
-                balanceProductsTask.fetchProducts(new GetLoanBalanceProductsParams(
+                balanceProductsTask.executeTask(new GetLoanBalanceProductsParams(
                         CommonStore.getInstance().getMsisdn(),
                         CommonStore.getInstance().getAccessToken(),
                         TigoLendingData.getInstance().getSubscriberScore().getCreditAvailable().toString(),
@@ -581,20 +581,20 @@ public class SalesHomeFragment extends BaseSalesFragment {
         }
 
         @Override
-        protected boolean checkResult(Response response) {
+        protected boolean validateResponse(Response response) {
             // Only the first result flag is read. A non-success code closes the loading dialog and
-            // shows the retry dialog. The result still comes from super.checkResult.
+            // shows the retry dialog. The result still comes from super.validateResponse.
             if (((ResultFlags) (response.getResultFlags().get(0))).getResultCode().intValue()
                     != ResultCode.SUCCESS.getValue()) {
                 dismissLoadingDialog();
                 showUpgradeDialog();
             }
 
-            return super.checkResult(response);
+            return super.validateResponse(response);
         }
 
         @Override
-        protected void onFailure(String errorMessage) {
+        protected void onError(String errorMessage) {
             dismissLoadingDialog();
             showUpgradeDialog();
         }
@@ -641,7 +641,7 @@ public class SalesHomeFragment extends BaseSalesFragment {
 
                     //recreate the AsyncTask passing the progress dialog when loading the data
                     subscriberScoringTask = new GetSubscriberScoringAsyncTask(SalesHomeFragment.this.h());
-                    subscriberScoringTask.fetchScoring(new GetSubscriberScoringParams(CommonStore.getInstance().getMsisdn(), CommonStore.getInstance().getAccessToken()));
+                    subscriberScoringTask.executeTask(new GetSubscriberScoringParams(CommonStore.getInstance().getMsisdn(), CommonStore.getInstance().getAccessToken()));
                     alertDialog.cancel();
                 }
             });
@@ -658,7 +658,7 @@ public class SalesHomeFragment extends BaseSalesFragment {
     }
 
     //this asyncTask is to retrieve the loan products available
-    public class GetLoanProductsAsyncTask extends JuvoRestAsyncTask<GetLoanProductsParams, Void, Response<LoanProductsArray>> {
+    public class GetLoanProductsAsyncTask extends JuvoRestAsyncTask<LoanProductsArray, GetLoanProductsParams> {
         public GetLoanProductsAsyncTask(Context context) {
             super(context);
         }
@@ -681,9 +681,9 @@ public class SalesHomeFragment extends BaseSalesFragment {
         }
 
         @Override
-        protected void onRequestSuccess(Response<LoanProductsArray> response) {
-            super.onRequestSuccess(response);
-            processResponse(response);
+        protected void onSuccess(Response<LoanProductsArray> response) {
+            super.onSuccess(response);
+            completeResponse(response);
             StorageUtil storageUtil = new StorageUtil(response);
 
             if (!(response.getResultData().isEmpty())) {
@@ -698,7 +698,7 @@ public class SalesHomeFragment extends BaseSalesFragment {
         }
 
         @Override
-        protected boolean checkResult(Response result) {
+        protected boolean validateResponse(Response result) {
             // The loading dialog closes only when the scoring task is not running and a balance
             // task exists and is not running. Until scoring has succeeded, balanceProductsTask
             // stays null and the dialog stays open. This runs before the result code is checked,
@@ -717,14 +717,14 @@ public class SalesHomeFragment extends BaseSalesFragment {
                 if (progressBar != null)
                     progressBar.setVisibility(View.GONE);
 
-                // Returns false without calling super.checkResult.
+                // Returns false without calling super.validateResponse.
                 return false;
             }
-            return super.checkResult(result);
+            return super.validateResponse(result);
         }
 
         @Override
-        protected void onFailure(String errorMessage) {
+        protected void onError(String errorMessage) {
             // The retry dialog appears only when progressBar is set.
             if (progressBar != null) {
                 showUpgradeDialog();
@@ -796,17 +796,17 @@ public class SalesHomeFragment extends BaseSalesFragment {
         }
 
         @Override
-        protected boolean checkResult(Response result) {
+        protected boolean validateResponse(Response result) {
             if (loanProductsTask != null
                     && loanProductsTask.getStatus() != AsyncTask.Status.RUNNING)
                 dismissLoadingDialog();
 
-            return super.checkResult(result);
+            return super.validateResponse(result);
         }
 
         @Override
-        protected void onRequestSuccess(Response<LoanProductsArray> response) {
-            processResponse(response);
+        protected void handleProducts(Response<LoanProductsArray> response) {
+            completeResponse(response);
 
             // balanceProductsLoaded becomes true only when the first result element carries a
             // non-null balance array. Otherwise the list stays hidden.
@@ -860,7 +860,7 @@ public class SalesHomeFragment extends BaseSalesFragment {
     }
 
     //this task requests a balance loan.
-    public class RequestLoanAsyncTask extends JuvoRestAsyncTask<RequestLoanParams, Void, Response<RequestLoanMessage>> {
+    public class RequestLoanAsyncTask extends JuvoRestAsyncTask<RequestLoanMessage, RequestLoanParams> {
         public RequestLoanAsyncTask(Context context) {
             super(context);
         }
@@ -876,7 +876,7 @@ public class SalesHomeFragment extends BaseSalesFragment {
         }
 
         @Override
-        protected boolean checkResult(Response async) {
+        protected boolean validateResponse(Response async) {
             // Only the first flag and the first error entry are read. The error entry's message is
             // shown when present; otherwise null is passed.
             ResultFlags flags = (ResultFlags) async.getResultFlags().get(0);
@@ -892,23 +892,23 @@ public class SalesHomeFragment extends BaseSalesFragment {
                 } else {
                     showUpgradeRequiredDialog(null);
                 }
-                // Returns false without calling super.checkResult.
+                // Returns false without calling super.validateResponse.
                 return false;
             }
-            return super.checkResult(async);
+            return super.validateResponse(async);
         }
 
         @Override
-        protected void onFailure(String errorMessage) {
+        protected void onError(String errorMessage) {
             showUpgradeRequiredDialog(null);
             // Lets list taps open dialogs again after a failed request.
             dialogDismissed = true;
         }
 
         @Override
-        protected void onRequestSuccess(Response<RequestLoanMessage> response){
-            super.onRequestSuccess(response);
-            processResponse(response);
+        protected void onSuccess(Response<RequestLoanMessage> response){
+            super.onSuccess(response);
+            completeResponse(response);
 
             //log a successful payment on the app.
             PrefsUtil.recordPurchase();
@@ -960,7 +960,7 @@ public class SalesHomeFragment extends BaseSalesFragment {
     }
 
     //this task requests a loan for a product.
-    public class RequestLoanProductAsyncTask extends JuvoRestAsyncTask<RequestLoanProductParams, Void, Response<RequestLoanMessage>> {
+    public class RequestLoanProductAsyncTask extends JuvoRestAsyncTask<RequestLoanMessage, RequestLoanProductParams> {
         public RequestLoanProductAsyncTask(Context context) {
             super(context);
         }
@@ -976,7 +976,7 @@ public class SalesHomeFragment extends BaseSalesFragment {
         }
 
         @Override
-        protected boolean checkResult(Response async) {
+        protected boolean validateResponse(Response async) {
             ResultFlags flags = (ResultFlags) async.getResultFlags().get(0);
             if (flags.getResultCode().intValue()
                     != ResultCode.SUCCESS.getValue()) {
@@ -990,23 +990,23 @@ public class SalesHomeFragment extends BaseSalesFragment {
                 } else {
                     showUpgradeRequiredDialog(null);
                 }
-                // Returns false without calling super.checkResult.
+                // Returns false without calling super.validateResponse.
                 return false;
             }
-            return super.checkResult(async);
+            return super.validateResponse(async);
         }
 
         @Override
-        protected void onFailure(String errorMessage) {
+        protected void onError(String errorMessage) {
             showUpgradeRequiredDialog(null);
             // Lets list taps open dialogs again after a failed request.
             dialogDismissed = true;
         }
 
         @Override
-        protected void onRequestSuccess(Response<RequestLoanMessage> response) {
-            super.onRequestSuccess(response);
-            processResponse(response);
+        protected void onSuccess(Response<RequestLoanMessage> response) {
+            super.onSuccess(response);
+            completeResponse(response);
 
             //log a successful payment on the app.
             PrefsUtil.recordPurchase();
