@@ -121,7 +121,7 @@ public class HistoryFragment extends ListFragment implements TraceFieldInterface
 
         // Retrieve the subscriber's outstanding loans.
         loansTask = new GetOutstandingLoansAsyncTask(getActivity());
-        loansTask.fetchLoans(new GetSubscriberScoringParams(CommonStore.getInstance().getMsisdn(),
+        loansTask.executeTask(new GetSubscriberScoringParams(CommonStore.getInstance().getMsisdn(),
                 CommonStore.getInstance().getAccessToken()));
     }
 
@@ -143,7 +143,7 @@ public class HistoryFragment extends ListFragment implements TraceFieldInterface
             if (PrefsUtil.getLastPurchase() > PrefsUtil.getLastBalanceUpdate()) {
                 // Retrieve the subscriber's outstanding loans.
                 loansTask = new GetOutstandingLoansAsyncTask(getActivity());
-                loansTask.fetchLoans(new GetSubscriberScoringParams(CommonStore.getInstance().getMsisdn(),
+                loansTask.executeTask(new GetSubscriberScoringParams(CommonStore.getInstance().getMsisdn(),
                         CommonStore.getInstance().getAccessToken()));
 
                 // Update the screen
@@ -199,7 +199,7 @@ public class HistoryFragment extends ListFragment implements TraceFieldInterface
         // Only start a new request if the previous one is not running
         if (loansTask != null && loansTask.getStatus() != AsyncTask.Status.RUNNING) {
             loansTask = new GetOutstandingLoansAsyncTask(getActivity());
-            loansTask.fetchLoans(new GetSubscriberScoringParams(CommonStore.getInstance().getMsisdn(),
+            loansTask.executeTask(new GetSubscriberScoringParams(CommonStore.getInstance().getMsisdn(),
                     CommonStore.getInstance().getAccessToken()));
         }
     }
@@ -213,7 +213,7 @@ public class HistoryFragment extends ListFragment implements TraceFieldInterface
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return fetchLoans((GetSubscriberScoringParams[]) params);
+            return fetchLoans((GetSubscriberScoringParams) params[0]);
         }
 
         /**
@@ -225,7 +225,7 @@ public class HistoryFragment extends ListFragment implements TraceFieldInterface
         }
 
         @Override
-        protected boolean handleResponse(Response response) {
+        protected boolean validateResponse(Response response) {
 
             // Display the loans, regardless of whether there is an error
             updateLoansView();
@@ -269,23 +269,23 @@ public class HistoryFragment extends ListFragment implements TraceFieldInterface
                     }
                 } else {
                     // Let the base task handle the successful response
-                    success = super.handleResponse(response);
+                    success = super.validateResponse(response);
                 }
             }
             return success;
         }
 
         @Override
-        protected void onPostExecute(Object outstandingLoansResponse) {
+        protected void handleResponse(Object outstandingLoansResponse) {
             onLoansReceived((Response) outstandingLoansResponse);
         }
 
         protected void onLoansReceived(Response<OutstandingLoans> outstandingLoansResponse) {
-            // The base post-execute step runs first; loans are stored only when result data is
+            // The base handleResponse step runs first; loans are stored only when result data is
             // non-empty, and the view is then rebuilt a second time.
-            super.onPostExecute(outstandingLoansResponse);
+            super.handleResponse(outstandingLoansResponse);
 
-            processResponse(outstandingLoansResponse);
+            completeResponse(outstandingLoansResponse);
 
             if (!outstandingLoansResponse.getResultData().isEmpty()) {
                 // Save the outstanding loans locally.
