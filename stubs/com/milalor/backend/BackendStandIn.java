@@ -70,10 +70,10 @@ public class BackendStandIn {
     }
 
     static final List<Map<String, Object>> PRODUCTS = Arrays.asList(
-            product("EC1", "EMERGENCY", "Minuto salvavidas", "Minuto salvavidas", "Un minuto para una llamada urgente", "500", "0"),
+            product("apzb822|sos", "EMERGENCY", "Minuto salvavidas", "Minuto salvavidas", "Un minuto para una llamada urgente", "500", "0"),
             product("V20", "VOICE", "Voz", "20 minutos", "20 minutos a todo destino", "2000", "200"),
             product("D100", "DATA", "Internet", "100 MB", "100 MB por 3 días", "3000", "300"),
-            product("M50", "MESSAGES", "Mensajes", "50 SMS", "50 mensajes a todo destino", "1000", "100"),
+            product("M50", "SMS", "Mensajes", "50 SMS", "50 mensajes a todo destino", "1000", "100"),
             product("C1", "COMBO", "Combo", "Combo 50 MB + 10 min", "50 MB y 10 minutos", "5000", "500"));
     static final int[] BALANCE_AMOUNTS = {1000, 2000, 5000, 10000};
 

@@ -576,7 +576,7 @@ public class CoSalesHomeFragment extends BaseSalesFragment {
             // progress bar is still bound.
             if (!result.getResultData().isEmpty()) {
                 PrefsUtil.recordProductDate();
-                storageUtil.storeAllLoanProducts();
+                storageUtil.storeLoanProducts();
 
                 if (progressBar != null) {
                     buildProductList();

@@ -397,10 +397,10 @@ public class SalesHomeFragment extends BaseSalesFragment {
             return;
         }
 
+        products = new ArrayList<>();
         //if the array is empty, than that means there were no products.
         // In that case, at least make sure to create the emergency call option
         if (loanProductsList.isEmpty() || !loanProductsList.get(0).getLabel().equals(getString(R.string.emergency_calls))) {
-            products = new ArrayList<>();
 
             //build the emergency minutes purchase option
             LoanProduct emergencyCall =

@@ -1,0 +1,201 @@
+package com.milalor.tigolend.ui.activity.saleshome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.milalor.backend.BackendStandIn;
+import com.milalor.backend.TestBackend;
+import com.milalor.juvomobilecore.model.Loan;
+import com.milalor.juvomobilecore.model.LoanProduct;
+import com.milalor.juvomobilecore.model.PushMessage;
+import com.milalor.juvomobilecore.service.CommonStore;
+import com.milalor.tigolend.service.TigoLendingData;
+import com.milalor.tigolend.ui.activity.history.CoHistoryFragment;
+import com.milalor.tigolend.util.PrefsUtil;
+import com.milalor.tigotepresta.co.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.math.BigDecimal;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/** The home screen against the backend stand-in, for a signed-in subscriber (region COLOMBIA). */
+@RunWith(RobolectricTestRunner.class)
+public class SalesHomeActivityTest {
+    private static int subscribers;
+    private BackendStandIn backend;
+    private BackendStandIn.Subscriber subscriber;
+    private ActivityController<SalesHomeActivity> home;
+
+    @Before
+    public void signIn() throws Exception {
+        backend = TestBackend.get();
+        subscriber = TestBackend.signIn("5730088800" + (10 + subscribers++), "token-8");
+        CommonStore.getInstance().setInitialized(true);
+        TigoLendingData.getInstance().setLoanProducts(new ArrayList<LoanProduct>());
+        TigoLendingData.getInstance().setLoans(new ArrayList<Loan>());
+    }
+
+    @After
+    public void close() {
+        // Lets the screen's fades end: nineoldandroids keeps running animations in a static list.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        home.pause().stop().destroy();
+        CommonStore.getInstance().setAutoSync(true);
+        backend.maxHistoryQueries = 100;
+    }
+
+    @Test
+    public void aLoanWithinTheCreditSucceedsAndTheHistoryTabListsIt() throws Exception {
+        final CoSalesHomeFragment sales = openHome(CoSalesHomeFragment.class);
+        assertEquals("$20,000.00", sales.titleView.getText().toString());
+        assertEquals("$20,000.00", sales.descriptionView.getText().toString());
+        assertEquals(6, sales.loanProductsListView.getAdapter().getCount());
+
+        assertEquals("Tu préstamo fue enviado, lo recibirás en unos minutos.", text(requestLoan(sales, 2), R.id.credit_message));
+
+        ((ViewPager) home.get().findViewById(R.id.sales_home_viewPager)).setCurrentItem(1);
+        final ListView loans = (ListView) page(CoHistoryFragment.class).getView().findViewById(android.R.id.list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return loans.getAdapter() != null && loans.getAdapter().getCount() == 2;
+            }
+        });
+        assertEquals("$2,200.00", text(loans.getAdapter().getView(1, null, loans), R.id.amt_oustanding));
+    }
+
+    @Test
+    public void aPendingTransactionIsCheckedUntilItSucceeds() throws Exception {
+        final CoSalesHomeFragment sales = openHome(CoSalesHomeFragment.class);
+        requestLoan(sales, 2).findViewById(R.id.ok_button).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return sales.pendingPackageLayout.getVisibility() == View.VISIBLE;
+            }
+        });
+
+        sales.pendingCheckButton.performClick();
+        waitForDialogWith(R.id.ok_button).findViewById(R.id.ok_button).performClick(); // still PENDING
+        sales.pendingCheckButton.performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return sales.pendingPackageLayout.getVisibility() == View.GONE;
+            }
+        });
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("", PrefsUtil.getVoiceTransaction());
+    }
+
+    @Test
+    public void aDeepLinkProductOpensItsPurchaseDialogAndAboveTheCreditShowsNotEnoughFunds() throws Exception {
+        subscriber.creditLimit = new BigDecimal("2000");
+        com.milalor.juvomobilecore.util.PrefsUtil.savePushMessage(RuntimeEnvironment.getApplication(),
+                new PushMessage("campaña", "Y", "sales", "V20", "VOICE").serialize());
+        openHome(CoSalesHomeFragment.class);
+
+        AlertDialog purchase = waitForDialogWith(R.id.confirm_purchase_Button);
+        assertEquals("Voz", text(purchase, R.id.dialog_loan_name));
+        assertNull(PrefsUtil.getPushMessage());
+
+        purchase.findViewById(R.id.confirm_purchase_Button).performClick();
+        assertEquals(home.get().getString(R.string.not_enough_funds), text(ShadowAlertDialog.getLatestAlertDialog(), R.id.version_description));
+    }
+
+    @Test
+    public void theHistoryTabShowsItsEmptyState() throws Exception {
+        View history = openHistory();
+        assertEquals(View.VISIBLE, history.findViewById(R.id.no_outstanding_loans_layout).getVisibility());
+        assertEquals(home.get().getString(R.string.no_outstanding_loans), text(history, R.id.no_loans_outstanding_textView));
+    }
+
+    @Test
+    public void code502ShowsTheMaximumRequestsState() throws Exception {
+        backend.maxHistoryQueries = 0;
+        View history = openHistory();
+        assertEquals(home.get().getString(R.string.reached_max_requests), text(history, R.id.no_loans_outstanding_textView));
+        assertEquals(View.VISIBLE, history.findViewById(R.id.please_try_again_textView).getVisibility());
+        assertEquals("Alcanzaste el máximo de consultas por hoy.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** Opens the home and waits until the sales page lists the products; returns the page of type. */
+    private <T extends Fragment> T openHome(Class<T> type) throws Exception {
+        home = Robolectric.buildActivity(SalesHomeActivity.class).setup();
+        final CoSalesHomeFragment sales = page(CoSalesHomeFragment.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return sales.loanProductsListView.getAdapter() != null;
+            }
+        });
+        return page(type);
+    }
+
+    private View openHistory() throws Exception {
+        final View history = openHome(CoHistoryFragment.class).getView();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return history.findViewById(R.id.loan_history_LinearLayout).getVisibility() == View.VISIBLE;
+            }
+        });
+        return history;
+    }
+
+    /** Taps the product row at position (0 is the header) and confirms; returns once the success dialog shows. */
+    private AlertDialog requestLoan(CoSalesHomeFragment sales, int position) throws Exception {
+        sales.loanProductsListView.performItemClick(null, position, 0);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirm_purchase_Button).performClick();
+        return waitForDialogWith(R.id.credit_message);
+    }
+
+    private <T extends Fragment> T page(Class<T> type) {
+        for (Fragment fragment : home.get().getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    private AlertDialog waitForDialogWith(final int viewId) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                return dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null;
+            }
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Runs the main looper until done, while the requests run on their background threads. */
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.call());
+    }
+
+    private static String text(Object root, int id) {
+        View view = root instanceof AlertDialog ? ((AlertDialog) root).findViewById(id) : ((View) root).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+}
