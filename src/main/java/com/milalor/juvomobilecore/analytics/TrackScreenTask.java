@@ -26,7 +26,7 @@ public class TrackScreenTask extends JuvoRestAsyncTask {
     }
 
 
-    protected Result<Response> postScreen(TrackScreenParams... paramsArray) {
+    public Result<Response> postScreen(TrackScreenParams... paramsArray) {
         // Only the first element is used, so an empty array throws.
         TrackScreenParams params = paramsArray[0];
         // A RetrofitError propagates to the caller; it is not wrapped as in TrackEventAsyncTask.

@@ -83,7 +83,6 @@ public class SplashActivity extends AppCompatActivity {
     /** A restored session opens the target screen, anything else phone sign-in. */
     protected void onCheckComplete() {
         if (CommonStore.getInstance().getInitialized()) {
-            navigating = false;
             Intent intent = new Intent(getApplicationContext(), CommonStore.targetClass);
             intent.setFlags(67174400);
             startActivity(intent);
