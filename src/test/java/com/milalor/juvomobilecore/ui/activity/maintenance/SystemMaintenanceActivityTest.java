@@ -25,13 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 public class SystemMaintenanceActivityTest {
 
     @Before
-    public void startBackend() throws Exception {
+    public void noTarget() throws Exception {
         TestBackend.get();
+        CommonStore.targetClass = null;
     }
 
     @After
-    public void noTarget() {
-        CommonStore.targetClass = null;
+    public void leaveTheScreen() {
+        CommonStore.getInstance().setForceUpdate(false);
         CommonStore.getInstance().setMsisdn("0");
     }
 
@@ -48,7 +49,7 @@ public class SystemMaintenanceActivityTest {
         assertEquals(SplashActivity.class.getName(), restart().getComponent().getClassName());
 
         CommonStore.targetClass = Activity.class;
-        CommonStore.getInstance().setMsisdn("573001110000");
+        CommonStore.getInstance().setMsisdn("573009990000");
         assertEquals(Activity.class.getName(), restart().getComponent().getClassName());
     }
 

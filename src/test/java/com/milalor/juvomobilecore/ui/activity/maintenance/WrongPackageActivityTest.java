@@ -33,8 +33,9 @@ public class WrongPackageActivityTest {
     }
 
     @After
-    public void noPackageInfo() {
+    public void leaveTheScreen() {
         CommonStore.getInstance().setPackageInfo(new WrongPackageInfo());
+        CommonStore.getInstance().setForceUpdate(false);
     }
 
     @Test

@@ -50,6 +50,7 @@ public class SplashActivityTest {
         assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(IntroActivity.class, intro).setup().get();
         activity.findViewById(R.id.skip_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // runs the click's queued re-enable (butterknife debounce)
         assertEquals(SignInOrUpPhoneNumberActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
