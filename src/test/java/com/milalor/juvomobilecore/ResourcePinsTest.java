@@ -24,7 +24,6 @@ public class ResourcePinsTest {
 
     @Test
     public void coreIdsArePinnedInAppR() throws Exception {
-        String pom = new String(Files.readAllBytes(Paths.get("pom.xml")), StandardCharsets.UTF_8);
         Path root = Paths.get("src/main/java");
         List<Path> files;
         try (Stream<Path> walk = Files.walk(root)) {
@@ -37,7 +36,7 @@ public class ResourcePinsTest {
             boolean coreR = relative.startsWith("com/milalor/juvomobilecore/")
                     ? !text.contains("import com.milalor.tigotepresta.co.R;")
                     : CORE_R_IMPORT.matcher(text).find();
-            if (relative.endsWith("/R.java") || pom.contains(relative.replace("$$", "?$"))) {
+            if (relative.endsWith("/R.java")) {
                 continue;
             }
             if (coreR) {
