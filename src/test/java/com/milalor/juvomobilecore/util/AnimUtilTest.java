@@ -7,6 +7,8 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -21,6 +23,7 @@ public class AnimUtilTest {
 
     @Test
     public void fadeOutGoneLeavesViewGone() {
+        ValueAnimator.clearAllAnimations(); // left running by an earlier test, they would hold up this one
         View view = new View(RuntimeEnvironment.getApplication());
         AnimUtil.fadeOutGone(view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
