@@ -203,6 +203,8 @@ public class BackendStandIn {
         BigDecimal available = s.creditLimit.subtract(debt(s));
 
         switch (operation) {
+            case "CheckAccessToken":
+                return ok(list());
             case "GetSubscriberScoring":
                 return ok(list(map("creditAvailable", available, "creditLevel", "Nivel " + s.scoring, "creditLimit", s.creditLimit,
                         "debtOutstanding", debt(s), "emergencyCallsAvailable", s.emergencyCallsAvailable, "scoring", s.scoring,
