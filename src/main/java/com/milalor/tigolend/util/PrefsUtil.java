@@ -35,11 +35,11 @@ public class PrefsUtil {
     }
 
     public static void recordBackgroundTime() {
-        prefs().edit().putLong("background_time", System.currentTimeMillis()).apply();
+        com.milalor.juvomobilecore.util.PrefsUtil.saveBackgroundTime(JuvoApplication.getAppContext());
     }
 
     public static long getBackgroundTime() {
-        return prefs().getLong("background_time", 0);
+        return com.milalor.juvomobilecore.util.PrefsUtil.getBackgroundTime(JuvoApplication.getAppContext());
     }
 
     /**
