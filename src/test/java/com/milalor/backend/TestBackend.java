@@ -18,12 +18,11 @@ public class TestBackend {
         return backend;
     }
 
-    /** Points the REST clients at url; new clients are made here, on the main thread Otto needs. */
+    /** Points the REST clients at url: the next requests make new clients. */
     public static void pointAt(String url) {
         System.setProperty("juvo.baseUrl", url);
         TigoLendingClient.instance = null;
         JuvoRestClient.instance = null;
-        JuvoRestClient.getInstance();
     }
 
     /** A subscriber the server knows, stored as the signed-in user. */

@@ -1,8 +1,6 @@
 package com.milalor.juvomobilecore.service.rest;
 
 import com.milalor.juvomobilecore.JuvoConfig;
-import com.milalor.juvomobilecore.dao.OttoBus;
-import com.milalor.juvomobilecore.dao.events.UpdateRestService;
 import com.milalor.juvomobilecore.model.CheckOrAddUser;
 import com.milalor.juvomobilecore.model.Response;
 import com.milalor.juvomobilecore.remote.model.CheckOrAddUserParams;
@@ -16,7 +14,6 @@ import com.milalor.juvomobilecore.util.JLog;
 import com.milalor.juvomobilecore.util.api.HeaderUtils;
 import com.milalor.juvomobilecore.util.api.LanguageUtils;
 import com.newrelic.agent.android.instrumentation.retrofit.RetrofitInstrumentation;
-import com.squareup.otto.Subscribe;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,20 +27,13 @@ import retrofit.converter.GsonConverter;
 
 /**
  * Wraps the core REST operations like TigoLendingClient: each call blocks and returns a Result
- * holding the first response element or the RetrofitError. It is registered on OttoBus, which
- * takes registrations on the main thread only, so the first getInstance must run there.
+ * holding the first response element or the RetrofitError.
  */
 public class JuvoRestClient {
 
     private final static String tag = JuvoRestClient.class.getSimpleName();
     public static JuvoRestClient instance;
     private LendRestService restService;
-    private String deviceToken = CommonStore.getInstance().getDeviceId();
-    private String ipAddress = CommonStore.getInstance().getIpAddress();
-
-    private JuvoRestClient() {
-        OttoBus.getInstance().register(this);
-    }
 
     public static JuvoRestClient getInstance() {
         if(instance == null) {
@@ -51,16 +41,6 @@ public class JuvoRestClient {
         }
 
         return instance;
-    }
-
-    /**
-     * CommonStore posts this once the device token and the IP address are known; the next
-     * requests carry them.
-     */
-    @Subscribe
-    public void onUpdateRestService(UpdateRestService event) {
-        deviceToken = event.getDeviceId();
-        ipAddress = event.getIpAddress();
     }
 
     public Result<Response> sendSmsVerificationCode(final SendSMSVerificationCodeParams params) {
@@ -126,8 +106,8 @@ public class JuvoRestClient {
     }
 
     /**
-     * Built as TigoLendingClient builds its service, with this client's device token and IP
-     * address and the configured package name.
+     * Built as TigoLendingClient builds its service: each request reads the device token and IP
+     * address from CommonStore, and carries the configured package name.
      */
     protected LendRestService getRestService() {
         if(restService == null) {
@@ -141,9 +121,9 @@ public class JuvoRestClient {
                     @Override
                     public void intercept(RequestFacade requestFacade) {
                         requestFacade.addEncodedQueryParam("timestamp", formatTimestamp());
-                        requestFacade.addEncodedQueryParam("deviceToken", deviceToken);
+                        requestFacade.addEncodedQueryParam("deviceToken", CommonStore.getInstance().getDeviceId());
                         requestFacade.addEncodedQueryParam("appVersion", String.format("%d", JuvoConfig.getAppVersion()));
-                        requestFacade.addEncodedQueryParam("ipAddress", ipAddress);
+                        requestFacade.addEncodedQueryParam("ipAddress", CommonStore.getInstance().getIpAddress());
                         requestFacade.addQueryParam("packageName", JuvoConfig.getPackageName());
                         requestFacade.addHeader("User-Agent", System.getProperty("http.agent"));
                         requestFacade.addHeader("Accept-Language", HeaderUtils.getAcceptLanguage(new LanguageUtils.LanguageInfoFactory() {

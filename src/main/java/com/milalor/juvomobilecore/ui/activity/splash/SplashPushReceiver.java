@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.arellomobile.android.push.BasePushMessageReceiver;
 import com.milalor.juvomobilecore.util.JLog;
+import com.milalor.juvomobilecore.util.PrefsUtil;
 
 class SplashPushReceiver extends BasePushMessageReceiver {
 
@@ -13,8 +14,8 @@ class SplashPushReceiver extends BasePushMessageReceiver {
 
     @Override
     protected void a(Intent intent) {
-        // This only logs the pw_data_json_string extra. The message is neither stored nor passed
-        // on here.
+        // Logs the pw_data_json_string extra and saves it for the home screen's deep link.
         JLog.debug(SplashActivity.TAG, "onMessageReceive: push message is " + intent.getExtras().getString("pw_data_json_string"));
+        PrefsUtil.savePushMessage(activity, intent.getExtras().getString("pw_data_json_string"));
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -19,8 +21,11 @@ import com.milalor.juvomobilecore.model.Loan;
 import com.milalor.juvomobilecore.model.LoanProduct;
 import com.milalor.juvomobilecore.model.PushMessage;
 import com.milalor.juvomobilecore.service.CommonStore;
+import com.milalor.juvomobilecore.service.CommonTasks;
+import com.milalor.juvomobilecore.ui.activity.account.SignInTest;
 import com.milalor.tigolend.service.TigoLendingData;
 import com.milalor.tigolend.ui.activity.history.CoHistoryFragment;
+import com.milalor.tigolend.ui.activity.splash.SplashActivity;
 import com.milalor.tigolend.util.PrefsUtil;
 import com.milalor.tigotepresta.co.R;
 
@@ -107,10 +112,21 @@ public class SalesHomeActivityTest {
     }
 
     @Test
-    public void aDeepLinkProductOpensItsPurchaseDialogAndAboveTheCreditShowsNotEnoughFunds() throws Exception {
+    public void aPushedDeepLinkProductOpensItsPurchaseDialogAndAboveTheCreditShowsNotEnoughFunds() throws Exception {
         subscriber.creditLimit = new BigDecimal("2000");
-        com.milalor.juvomobilecore.util.PrefsUtil.savePushMessage(RuntimeEnvironment.getApplication(),
-                new PushMessage("campaña", "Y", "sales", "V20", "VOICE").serialize());
+        Application app = RuntimeEnvironment.getApplication();
+        CommonTasks.saveSession(app);
+        SignInTest.cellular(true);
+        final ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        app.sendBroadcast(new Intent(app.getPackageName() + ".action.PUSH_MESSAGE_RECEIVE")
+                .putExtra("pw_data_json_string", new PushMessage("campaña", "Y", "sales", "V20", "VOICE").serialize()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the splash's animation ends; it checks the session
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(splash.get()).peekNextStartedActivity();
+                return next != null && next.getComponent().getClassName().equals(SalesHomeActivity.class.getName());
+            }
+        });
         openHome(CoSalesHomeFragment.class);
 
         AlertDialog purchase = waitForDialogWith(R.id.confirm_purchase_Button);

@@ -23,6 +23,8 @@ import com.milalor.tigotepresta.co.R;
 import com.nineoldandroids.animation.ValueAnimator;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,12 +72,18 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void registrationBroadcastStoresDeviceToken() {
+    public void registrationBroadcastStoresDeviceTokenAndLaterCoreRequestsCarryIt() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("registration_id", "device-token-1").commit();
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent intro = launch(); // the splash has made its core requests and stays resumed
         app.sendBroadcast(new Intent(app.getPackageName() + ".REGISTER_BROADCAST_ACTION"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("device-token-1", CommonStore.getInstance().getDeviceId());
+
+        Robolectric.buildActivity(IntroActivity.class, intro).setup().get().findViewById(R.id.next_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the click's queued re-enable
+        List<Map<String, String>> posts = TestBackend.get().analytics; // the second page tracks its screen
+        assertEquals("Intro2", posts.get(posts.size() - 1).get("locationId"));
+        assertEquals("device-token-1", posts.get(posts.size() - 1).get("deviceToken"));
     }
 
     private static Intent launch() {
