@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -142,6 +143,7 @@ public class SalesHomeActivityTest {
         View history = openHistory();
         assertEquals(View.VISIBLE, history.findViewById(R.id.no_outstanding_loans_layout).getVisibility());
         assertEquals(home.get().getString(R.string.no_outstanding_loans), text(history, R.id.no_loans_outstanding_textView));
+        assertShown(history, R.id.no_loans_outstanding_textView);
     }
 
     @Test
@@ -149,7 +151,8 @@ public class SalesHomeActivityTest {
         backend.maxHistoryQueries = 0;
         View history = openHistory();
         assertEquals(home.get().getString(R.string.reached_max_requests), text(history, R.id.no_loans_outstanding_textView));
-        assertEquals(View.VISIBLE, history.findViewById(R.id.please_try_again_textView).getVisibility());
+        assertShown(history, R.id.no_loans_outstanding_textView);
+        assertShown(history, R.id.please_try_again_textView);
         assertEquals("Alcanzaste el máximo de consultas por hoy.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
@@ -167,12 +170,22 @@ public class SalesHomeActivityTest {
 
     private View openHistory() throws Exception {
         final View history = openHome(CoHistoryFragment.class).getView();
+        ((ViewPager) home.get().findViewById(R.id.sales_home_viewPager)).setCurrentItem(1, false); // the "Historial" tab
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return history.findViewById(R.id.loan_history_LinearLayout).getVisibility() == View.VISIBLE;
             }
         });
+        shadowOf(Looper.getMainLooper()).idle(); // lays out the empty-state panel as the fragment sized it
         return history;
+    }
+
+    /** The panel has a height and the text view lies whole within the visible page. */
+    private static void assertShown(View page, int id) {
+        assertTrue(page.findViewById(R.id.no_outstanding_loans_layout).getHeight() > 0);
+        View view = page.findViewById(id);
+        Rect shown = new Rect();
+        assertTrue(view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight());
     }
 
     /** Taps the product row at position (0 is the header) and confirms; returns once the success dialog shows. */
