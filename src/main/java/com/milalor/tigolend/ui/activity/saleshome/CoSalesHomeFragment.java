@@ -988,7 +988,8 @@ public class CoSalesHomeFragment extends BaseSalesFragment {
                 Intent intent = new Intent(JuvoApplication.getAppContext(),
                         SystemMaintenanceActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                        | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                        | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("network_failure", false);
                 JuvoApplication.getAppContext().startActivity(intent);
                 isValid = false;
             } else {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.milalor.juvomobilecore.service.CommonTasks;
 import com.milalor.juvomobilecore.ui.activity.account.SignInTest;
 import com.milalor.tigolend.service.TigoLendingData;
 import com.milalor.tigolend.ui.activity.history.CoHistoryFragment;
+import com.milalor.tigolend.ui.activity.maintenance.SystemMaintenanceActivity;
 import com.milalor.tigolend.ui.activity.splash.SplashActivity;
 import com.milalor.tigolend.util.PrefsUtil;
 import com.milalor.tigotepresta.co.R;
@@ -69,6 +71,7 @@ public class SalesHomeActivityTest {
         home.pause().stop().destroy();
         CommonStore.getInstance().setAutoSync(true);
         backend.maxHistoryQueries = 100;
+        backend.serviceOnFlag = "Y";
     }
 
     @Test
@@ -92,14 +95,7 @@ public class SalesHomeActivityTest {
 
     @Test
     public void aPendingTransactionIsCheckedUntilItSucceeds() throws Exception {
-        final CoSalesHomeFragment sales = openHome(CoSalesHomeFragment.class);
-        requestLoan(sales, 2).findViewById(R.id.ok_button).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return sales.pendingPackageLayout.getVisibility() == View.VISIBLE;
-            }
-        });
-
+        final CoSalesHomeFragment sales = openPending();
         sales.pendingCheckButton.performClick();
         waitForDialogWith(R.id.ok_button).findViewById(R.id.ok_button).performClick(); // still PENDING
         sales.pendingCheckButton.performClick();
@@ -110,6 +106,30 @@ public class SalesHomeActivityTest {
         });
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals("", PrefsUtil.getVoiceTransaction());
+    }
+
+    @Test
+    public void serviceOffDuringAStatusCheckOpensMaintenanceWhoseRestartReturnsToTheSplash() throws Exception {
+        CoSalesHomeFragment sales = openPending();
+        backend.serviceOnFlag = "N";
+        sales.pendingCheckButton.performClick();
+        final Application app = RuntimeEnvironment.getApplication();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(app).peekNextStartedActivity() != null;
+            }
+        });
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(SystemMaintenanceActivity.class.getName(), intent.getComponent().getClassName());
+
+        // As on a phone without Play services: the Facebook SDK's ad-id lookup cannot bind.
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        Activity maintenance = Robolectric.buildActivity(SystemMaintenanceActivity.class, intent).setup().get();
+        assertEquals(maintenance.getString(R.string.system_maintenance), text(maintenance.findViewById(android.R.id.content), R.id.sign_in_intro_text1));
+        maintenance.findViewById(R.id.restart_Button).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // runs the click's queued re-enable (butterknife debounce)
+        assertEquals(SplashActivity.class.getName(), shadowOf(maintenance).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(maintenance.isFinishing());
     }
 
     @Test
@@ -186,6 +206,18 @@ public class SalesHomeActivityTest {
         View view = page.findViewById(id);
         Rect shown = new Rect();
         assertTrue(view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight());
+    }
+
+    /** Opens the home and requests a product; returns once its pending transaction shows. */
+    private CoSalesHomeFragment openPending() throws Exception {
+        final CoSalesHomeFragment sales = openHome(CoSalesHomeFragment.class);
+        requestLoan(sales, 2).findViewById(R.id.ok_button).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return sales.pendingPackageLayout.getVisibility() == View.VISIBLE;
+            }
+        });
+        return sales;
     }
 
     /** Taps the product row at position (0 is the header) and confirms; returns once the success dialog shows. */
