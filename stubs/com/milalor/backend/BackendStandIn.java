@@ -37,10 +37,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class BackendStandIn {
 
-    /** A subscriber; accountError, when set, is the error CheckOrAddUser answers after a right code. */
+    /**
+     * A subscriber; accountError, when set, is the error CheckOrAddUser answers after a right code;
+     * countryApp (packageName, countryCode, appUrl), when set, makes it answer the wrong-package error
+     * with that app in its error data.
+     */
     public static class Subscriber {
         public String accessToken;
         public ResultCode accountError;
+        public Map<String, String> countryApp;
+        public String creditLevel = "BRONZE";
         public BigDecimal creditLimit = new BigDecimal("20000");
         public String scoring = "B";
         public int emergencyCallsAvailable = 1;
@@ -183,6 +189,12 @@ public class BackendStandIn {
                 if (s.accountError != null) {
                     return error(s.accountError, "Tu línea no puede usar este servicio.", null);
                 }
+                if (s.countryApp != null) {
+                    ResultCode mismatch = ResultCode.ERROR_PACKAGE_NAME_MSISDN_MISMATCH_ERROR;
+                    Map<String, Object> app = map("message", "Tu línea es de otro país.", "code", String.valueOf(mismatch.getValue()));
+                    app.putAll(s.countryApp);
+                    return reply(ResultCode.FAILURE.getValue(), mismatch.getValue(), list(app), list());
+                }
                 smsCodes.remove(msisdn);
                 s.accessToken = UUID.randomUUID().toString();
                 return ok(list(map("msisdn", msisdn, "accessToken", s.accessToken)));
@@ -206,7 +218,7 @@ public class BackendStandIn {
             case "CheckAccessToken":
                 return ok(list());
             case "GetSubscriberScoring":
-                return ok(list(map("creditAvailable", available, "creditLevel", "Nivel " + s.scoring, "creditLimit", s.creditLimit,
+                return ok(list(map("creditAvailable", available, "creditLevel", s.creditLevel, "creditLimit", s.creditLimit,
                         "debtOutstanding", debt(s), "emergencyCallsAvailable", s.emergencyCallsAvailable, "scoring", s.scoring,
                         "tip", "Paga a tiempo para subir de nivel.", "accountType", "PREPAID", "balanceLoanCommission", new BigDecimal("0.10"),
                         "emergencyCallPrice", new BigDecimal("500"))));

@@ -22,6 +22,7 @@ import com.milalor.tigotepresta.co.R;
 
 import com.nineoldandroids.animation.ValueAnimator;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.After;
@@ -38,12 +39,17 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-    private static final String MSISDN = "573001234567";
+    public static final String MSISDN = "573001234567";
     private BackendStandIn backend;
 
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.get();
+        readyToSignIn();
+    }
+
+    /** A phone in Colombia on its cellular network; the sign-in tasks run where they are started. */
+    public static void readyToSignIn() {
         ValueAnimator.clearAllAnimations(); // left running by an earlier test, they would hold up new ones
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         CommonStore.getInstance().setCountryCode("CO");
@@ -70,9 +76,8 @@ public class SignInTest {
     }
 
     @Test
-    public void codeFromSmsSignsInAndOpensHome() {
-        Activity code = codeScreen();
-        submit(code, R.id.sign_in_sms_code_field, backend.smsCodes.get(MSISDN), R.id.sign_in_done_button);
+    public void codeFromSmsSignsInAndOpensHome() throws Exception {
+        Activity code = submitSentCode();
         assertEquals(SalesHomeActivity.class.getName(), shadowOf(code).getNextStartedActivity().getComponent().getClassName());
         assertEquals(backend.subscriber(MSISDN).accessToken, code.getSharedPreferences("TigoPreferences", 0).getString("accessToken", ""));
     }
@@ -93,7 +98,14 @@ public class SignInTest {
         assertEquals(code.getString(R.string.sms_code_expired), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
-    private Activity codeScreen() {
+    /** The SMS code screen once the code that the server sent is typed in. */
+    public static Activity submitSentCode() throws IOException {
+        Activity code = codeScreen();
+        submit(code, R.id.sign_in_sms_code_field, TestBackend.get().smsCodes.get(MSISDN), R.id.sign_in_done_button);
+        return code;
+    }
+
+    private static Activity codeScreen() {
         Activity phone = Robolectric.buildActivity(SignInOrUpPhoneNumberActivity.class).setup().get();
         return Robolectric.buildActivity(SignInSMSVerificationCodeActivity.class, requestCode(phone)).setup().get();
     }

@@ -14,7 +14,7 @@ import com.milalor.juvomobilecore.R;
 import com.milalor.juvomobilecore.model.WrongPackageInfo;
 import com.milalor.juvomobilecore.service.CommonStore;
 import com.milalor.juvomobilecore.ui.activity.account.SignInOrUpPhoneNumberActivity;
-import com.milalor.juvomobilecore.util.GsonUtils;
+import com.milalor.juvomobilecore.ui.activity.account.SignInTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class WrongPackageActivityTest {
@@ -33,16 +36,24 @@ public class WrongPackageActivityTest {
     }
 
     @After
-    public void leaveTheScreen() {
+    public void leaveTheScreen() throws Exception {
+        TestBackend.get().subscriber(SignInTest.MSISDN).countryApp = null;
         CommonStore.getInstance().setPackageInfo(new WrongPackageInfo());
         CommonStore.getInstance().setForceUpdate(false);
     }
 
     @Test
-    public void offersTheCountryAppAndItsButtonOpensTheAppUrl() {
-        CommonStore.getInstance().setPackageInfo(GsonUtils.getGson().fromJson(
-                "{\"packageName\":\"com.example.gt\",\"countryCode\":\"gt\",\"appUrl\":\"market://details?id=com.example.gt\"}", WrongPackageInfo.class));
-        Activity activity = open(null);
+    public void aRightCodeForAnotherCountrysLineOffersItsAppAndTheButtonOpensTheAppUrl() throws Exception {
+        Map<String, String> app = new HashMap<>();
+        app.put("packageName", "com.example.gt");
+        app.put("countryCode", "gt");
+        app.put("appUrl", "market://details?id=com.example.gt");
+        TestBackend.get().subscriber(SignInTest.MSISDN).countryApp = app;
+        SignInTest.readyToSignIn();
+        Intent wrongPackage = shadowOf(SignInTest.submitSentCode()).getNextStartedActivity();
+        assertEquals(WrongPackageActivity.class.getName(), wrongPackage.getComponent().getClassName());
+
+        Activity activity = Robolectric.buildActivity(WrongPackageActivity.class, wrongPackage).setup().get();
         assertEquals(String.format(activity.getString(R.string.install_country_app), "Guatemala"), text(activity, R.id.package_country_text));
 
         activity.findViewById(R.id.restart_Button).performClick();

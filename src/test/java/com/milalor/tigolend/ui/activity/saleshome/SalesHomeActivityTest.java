@@ -31,6 +31,7 @@ import com.milalor.tigolend.ui.activity.maintenance.SystemMaintenanceActivity;
 import com.milalor.tigolend.ui.activity.splash.SplashActivity;
 import com.milalor.tigolend.util.PrefsUtil;
 import com.milalor.tigotepresta.co.R;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,10 +76,12 @@ public class SalesHomeActivityTest {
     }
 
     @Test
-    public void aLoanWithinTheCreditSucceedsAndTheHistoryTabListsIt() throws Exception {
+    public void aGoldSubscribersLoanWithinTheCreditSucceedsAndTheHistoryTabListsIt() throws Exception {
+        subscriber.creditLevel = "GOLD";
         final CoSalesHomeFragment sales = openHome(CoSalesHomeFragment.class);
         assertEquals("$20,000.00", sales.titleView.getText().toString());
         assertEquals("$20,000.00", sales.descriptionView.getText().toString());
+        assertEquals(home.get().getString(R.string.gold), sales.levelText.getText().toString());
         assertEquals(6, sales.loanProductsListView.getAdapter().getCount());
 
         assertEquals("Tu préstamo fue enviado, lo recibirás en unos minutos.", text(requestLoan(sales, 2), R.id.credit_message));
@@ -138,6 +141,7 @@ public class SalesHomeActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         CommonTasks.saveSession(app);
         SignInTest.cellular(true);
+        ValueAnimator.clearAllAnimations(); // left running by an earlier test, they would hold up the splash's
         final ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         app.sendBroadcast(new Intent(app.getPackageName() + ".action.PUSH_MESSAGE_RECEIVE")
                 .putExtra("pw_data_json_string", new PushMessage("campaña", "Y", "sales", "V20", "VOICE").serialize()));
