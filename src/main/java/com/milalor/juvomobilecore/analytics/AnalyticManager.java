@@ -57,9 +57,8 @@ public class AnalyticManager {
         // With a null context the event is dropped without any error.
         if (context != null) {
             params = new TrackEventParams(msisdn, category, action, label, value);
-            // postEvent runs the request on the calling thread and its result is discarded.
-            // doInBackground is not used on this path.
-            new TrackEventAsyncTask(context).postEvent(params);
+            // The request runs off the calling thread, in doInBackground.
+            new TrackEventAsyncTask(context).execute(new TrackEventParams[]{params});
         }
     }
 
@@ -88,9 +87,9 @@ public class AnalyticManager {
      */
     private static void sendScreen(final Context context, final TrackScreenParams params) {
         if (context != null) {
-            // postScreen runs on the calling thread here. Its result is ignored, so handleResponse
-            // and onPostExecute do not run on this path.
-            new TrackScreenTask(context).postScreen(params);
+            // The request runs off the calling thread, in doInBackground; onPostExecute hands the
+            // response to handleResponse.
+            new TrackScreenTask(context).execute(new TrackScreenParams[]{params});
         }
     }
 

@@ -11,9 +11,12 @@ import com.milalor.juvomobilecore.service.task.JuvoRestAsyncTask;
 public class TrackScreenTask extends JuvoRestAsyncTask {
 
     @Override
-    protected void onPostExecute(Object response) {
-
-        handleResponse((Response) response);
+    protected void onPostExecute(Object result) {
+        // A failed call has no response to handle.
+        Response response = (Response) ((Result) result).getData();
+        if (response != null) {
+            handleResponse(response);
+        }
     }
 
     @Override
@@ -29,14 +32,14 @@ public class TrackScreenTask extends JuvoRestAsyncTask {
     public Result<Response> postScreen(TrackScreenParams... paramsArray) {
         // Only the first element is used, so an empty array throws.
         TrackScreenParams params = paramsArray[0];
-        // A RetrofitError propagates to the caller; it is not wrapped as in TrackEventAsyncTask.
+        // trackScreen2 turns a RetrofitError into a Result with its message, as postEvent does.
         return JuvoRestClient.getInstance()
                 .trackScreen2(params);
     }
 
     protected void handleResponse(Response response) {
-        // The base onPostExecute runs before processResponse.
-        super.onPostExecute((Object) response);
+        // The base check of the response runs before processResponse.
+        super.handleResult((Object) response);
 
         processResponse(response);
     }

@@ -7,6 +7,10 @@ public class PushUtil {
 
     private static final List<PushListener> listeners = new ArrayList<PushListener>();
 
+    public static void addListener(PushListener listener) {
+        listeners.add(listener);
+    }
+
     public static void notifyListeners() {
         // Listeners run in insertion order on the caller's thread.
         for (PushListener listener : listeners) {

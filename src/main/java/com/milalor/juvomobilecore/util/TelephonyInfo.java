@@ -12,7 +12,7 @@ import java.lang.reflect.Method;
  * refreshed.
  */
 public class TelephonyInfo {
-    private static TelephonyInfo instance;
+    private static volatile TelephonyInfo instance;
 
     private String subscriberIdSim1;
     private String subscriberIdSim2;

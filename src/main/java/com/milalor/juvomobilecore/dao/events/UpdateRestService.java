@@ -11,4 +11,12 @@ public class UpdateRestService extends OttoBusBase {
         this.serviceUrl = serviceUrl;
         this.accessToken = accessToken;
     }
+
+    public String getServiceUrl() {
+        return serviceUrl;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
 }

@@ -117,7 +117,7 @@ public class SystemMaintenanceActivity extends AppCompatActivity {
                 Intent intent;
                 // Restart goes to the splash screen when no target class is registered; otherwise
                 // it opens that class directly.
-                if (CommonStore.targetClass == null || CommonStore.getInstance().getMsisdn() == "0") {
+                if (CommonStore.targetClass == null || "0".equals(CommonStore.getInstance().getMsisdn())) {
                     intent = new Intent(SystemMaintenanceActivity.this, SplashActivity.class);
                 } else {
                     intent = new Intent(SystemMaintenanceActivity.this, CommonStore.targetClass);

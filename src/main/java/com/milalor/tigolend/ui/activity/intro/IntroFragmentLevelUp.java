@@ -37,7 +37,7 @@ public class IntroFragmentLevelUp extends Fragment implements TraceFieldInterfac
         // again.
         if (isResumed() && isVisibleToUser) {
             // The msisdn is read at post time, not when the fragment is created.
-            new TrackScreenTask(getActivity()).postScreen(new TrackScreenParams[]{new TrackScreenParams(CommonStore.getInstance().getMsisdn(), "Intro3")});
+            new TrackScreenTask(getActivity()).execute(new TrackScreenParams[]{new TrackScreenParams(CommonStore.getInstance().getMsisdn(), "Intro3")});
         }
     }
 

@@ -36,7 +36,7 @@ public class IntroFragmentTopUp extends Fragment implements TraceFieldInterface 
         // Posts an "Intro2" event every time this condition holds, so revisiting the page posts
         // again.
         if (isResumed() && isVisibleToUser) {
-            new TrackScreenTask(getActivity()).postScreen(new TrackScreenParams[]{new TrackScreenParams(CommonStore.getInstance().getMsisdn(), "Intro2")});
+            new TrackScreenTask(getActivity()).execute(new TrackScreenParams[]{new TrackScreenParams(CommonStore.getInstance().getMsisdn(), "Intro2")});
         }
     }
 

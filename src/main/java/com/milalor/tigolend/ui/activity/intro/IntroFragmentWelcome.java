@@ -42,7 +42,7 @@ public class IntroFragmentWelcome extends Fragment implements TraceFieldInterfac
         // The welcome screen is tracked only once
         if (isResumed() && isVisibleToUser && this.trackScreenTask == null) {
             this.trackScreenTask = new TrackScreenTask(getActivity());
-            this.trackScreenTask.postScreen(new TrackScreenParams[]{new TrackScreenParams(CommonStore.getInstance().getMsisdn(), "Intro1")});
+            this.trackScreenTask.execute(new TrackScreenParams[]{new TrackScreenParams(CommonStore.getInstance().getMsisdn(), "Intro1")});
         }
     }
 

@@ -1,6 +1,8 @@
 package com.milalor.juvomobilecore.ui.activity.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +26,8 @@ import com.nineoldandroids.animation.ValueAnimator;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,8 +98,16 @@ public class SignInTest {
         Activity code = codeScreen();
         String sent = backend.smsCodes.get(MSISDN);
         backend.codeLifetimeMillis = 0;
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         submit(code, R.id.sign_in_sms_code_field, sent, R.id.sign_in_done_button);
+        background.remove(0).run(); // the code check
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(code.getString(R.string.sms_code_expired), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        assertSame(sent, backend.smsCodes.get(MSISDN)); // the new code is requested off the UI thread
+        background.remove(0).run();
+        assertNotSame(sent, backend.smsCodes.get(MSISDN));
     }
 
     /** The SMS code screen once the code that the server sent is typed in. */

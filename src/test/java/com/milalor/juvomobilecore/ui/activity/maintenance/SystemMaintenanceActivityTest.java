@@ -51,6 +51,9 @@ public class SystemMaintenanceActivityTest {
         CommonStore.targetClass = Activity.class;
         CommonStore.getInstance().setMsisdn("573009990000");
         assertEquals(Activity.class.getName(), restart().getComponent().getClassName());
+
+        CommonStore.getInstance().setMsisdn(new String("0")); // no user, as read back from storage
+        assertEquals(SplashActivity.class.getName(), restart().getComponent().getClassName());
     }
 
     private void assertShows(String extra, int text, int icon) {

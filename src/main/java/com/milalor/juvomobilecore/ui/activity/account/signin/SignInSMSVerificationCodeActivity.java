@@ -451,9 +451,9 @@ public class SignInSMSVerificationCodeActivity extends AppCompatActivity {
         			JLog.error(logTag, "Error when showing invalid code dialog", e);
         		}
 
-        		// Requests a new code directly on the calling thread
+        		// Requests a new code off the UI thread
         		SendSMSVerificationCodeTask task = new SendSMSVerificationCodeTask(SignInSMSVerificationCodeActivity.this);
-				task.doInBackground(new SendSMSVerificationCodeParams[] {new SendSMSVerificationCodeParams(CommonStore.getInstance().getMsisdn(), CommonStore.getInstance().getLanguage())});
+				task.execute(new SendSMSVerificationCodeParams[] {new SendSMSVerificationCodeParams(CommonStore.getInstance().getMsisdn(), CommonStore.getInstance().getLanguage())});
 
         		return false;
     		} else if (rf.getErrorCode() == ResultCode.ERROR_NON_TIGO_SIM.getValue()) {
