@@ -95,6 +95,8 @@ public class BackendStandIn {
     public int pendingChecks = 1;
     /** Transactions end in ERROR (and their loan is taken back) instead of SUCCESS. */
     public boolean failTransactions;
+    /** The message of a failed transaction's error entry; null sends the entry without one. */
+    public String transactionErrorMessage = "El préstamo no se pudo entregar.";
     public int maxHistoryQueries = 100;
 
     private final Map<String, Long> codeSentAt = new ConcurrentHashMap<>();
@@ -267,7 +269,7 @@ public class BackendStandIn {
                         s.loans.remove(t.loan);
                     }
                 }
-                List<Object> errorData = t.status.equals("ERROR") ? list(map("message", "El préstamo no se pudo entregar.", "code", "ERROR")) : null;
+                List<Object> errorData = t.status.equals("ERROR") ? list(map("message", transactionErrorMessage, "code", "ERROR")) : null;
                 return reply(ResultCode.SUCCESS.getValue(), 0, errorData, list(map("status", t.status, "transactionId", p.get("transactionId"))));
             }
             default: // GetOutstandingLoans

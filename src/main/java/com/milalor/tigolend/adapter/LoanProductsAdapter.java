@@ -68,7 +68,7 @@ public class LoanProductsAdapter extends ArrayAdapter<LoanProduct> {
 
         if (product != null) {
             // Categories are matched case-insensitively against localized strings. Any other
-            // category sets no icon here.
+            // category clears the icon, so a recycled row keeps none of its last product's.
             if (product.getCategory().equalsIgnoreCase(context.getString(R.string.voice_category))) {
                 icon.setImageDrawable(context
                         .getResources().getDrawable(com.milalor.juvomobilecore.R.drawable.btn_voice));
@@ -84,6 +84,8 @@ public class LoanProductsAdapter extends ArrayAdapter<LoanProduct> {
             } else if (product.getCategory().equalsIgnoreCase(context.getString(R.string.combo_category))) {
                 icon.setImageDrawable(context
                         .getResources().getDrawable(com.milalor.juvomobilecore.R.drawable.btn_combo));
+            } else {
+                icon.setImageDrawable(null);
             }
 
             description.setText(product.getLabel());

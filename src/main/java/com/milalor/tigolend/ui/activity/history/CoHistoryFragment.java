@@ -177,8 +177,8 @@ public class CoHistoryFragment extends ListFragment implements TraceFieldInterfa
     public void onDestroyView()
     {
         super.onDestroyView();
-        // Nulls the injected views; refreshLoanList checks mProgressBar for null so a late reply
-        // skips the view updates.
+        // Nulls the injected views; refreshLoanList and validateResponse check mProgressBar for
+        // null so a late reply skips the view updates.
         ButterKnife.reset(this);
     }
 
@@ -235,7 +235,10 @@ public class CoHistoryFragment extends ListFragment implements TraceFieldInterfa
                 ResultFlags resultFlags = (ResultFlags)response.getResultFlags().get(0);
                 if(resultFlags.getResultCode().intValue() != ResultCode.SUCCESS.getValue()) {
 
-                    if(resultFlags.getErrorData() != null && resultFlags.getErrorData().size()>0 && ((WrongPackageInfo)resultFlags.getErrorData().get(0)).getMessage() != null) {
+                    if(mProgressBar == null) {
+                        // A late reply after onDestroyView: there is no screen to show the failure on.
+                    }
+                    else if(resultFlags.getErrorData() != null && resultFlags.getErrorData().size()>0 && ((WrongPackageInfo)resultFlags.getErrorData().get(0)).getMessage() != null) {
                         String errorMessage = ((WrongPackageInfo)resultFlags.getErrorData().get(0)).getMessage();
                         String errorCode = null;
 

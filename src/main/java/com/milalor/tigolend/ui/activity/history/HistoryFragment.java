@@ -183,8 +183,8 @@ public class HistoryFragment extends ListFragment implements TraceFieldInterface
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // After the reset every injected view is null; updateLoansView checks progressBar and
-        // skips late responses.
+        // After the reset every injected view is null; updateLoansView and validateResponse check
+        // progressBar and skip late responses.
         ButterKnife.reset(this);
     }
 
@@ -243,7 +243,9 @@ public class HistoryFragment extends ListFragment implements TraceFieldInterface
                 ResultFlags resultFlag = resultFlags.get(0);
 
                 if (resultFlag.getResultCode() != ResultCode.SUCCESS.getValue()) {
-                    if (resultFlag.getErrorData() != null && resultFlag.getErrorData().size() > 0 && resultFlag.getErrorData().get(0).getMessage() != null) {
+                    if (progressBar == null) {
+                        // A late reply after onDestroyView: there is no screen to show the failure on.
+                    } else if (resultFlag.getErrorData() != null && resultFlag.getErrorData().size() > 0 && resultFlag.getErrorData().get(0).getMessage() != null) {
                         String message = resultFlag.getErrorData().get(0).getMessage();
                         String code = null;
                         if (resultFlag.getErrorData().get(0).getCode() != null) {

@@ -274,6 +274,7 @@ public abstract class BaseSalesFragment extends Fragment implements TraceFieldIn
      * drawable.
      */
     protected int updateLevelView(int points) {
+        nextLevelIcon.setVisibility(View.VISIBLE);
         if (TigoLendingData.getInstance().getSubscriberScore().getCreditLevel().equalsIgnoreCase("SILVER")) {
             levelProgress.setProgressDrawable(getResources().getDrawable(com.milalor.tigotepresta.co.R.drawable.progress_bar_silver));
             levelText.setText(getString(com.milalor.tigotepresta.co.R.string.silver));
@@ -415,8 +416,8 @@ public abstract class BaseSalesFragment extends Fragment implements TraceFieldIn
 
         @Override
         public void onClick(View v) {
-            // Disabled while the dialog is open so repeated taps cannot stack dialogs. The close
-            // button enables it again.
+            // Disabled while the dialog is open so repeated taps cannot stack dialogs. Closing the
+            // dialog in any way (close button, back, an outside tap, another dialog) enables it again.
             explanationLayout.setEnabled(false);
 
             AnalyticManager.trackScreen(getActivity(), "LevelsDescription");
@@ -438,6 +439,12 @@ public abstract class BaseSalesFragment extends Fragment implements TraceFieldIn
                 }
             });
 
+            alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialogInterface) {
+                    explanationLayout.setEnabled(true);
+                }
+            });
             alertDialog.show();
         }
     }

@@ -222,7 +222,7 @@ public class CoSalesHomeFragment extends BaseSalesFragment {
         if (TigoLendingData.getInstance().getSubscriberScore() != null
                 && TigoLendingData.getInstance().getSubscriberScore().getScoring() != null
                 && !TigoLendingData.getInstance().getSubscriberScore().getScoring()
-                .equals(new BigDecimal("0"))) {
+                .equals("0")) {
             weight = getScoreWeight();
         } else {
             headerLayout.setVisibility(View.GONE);
@@ -232,17 +232,19 @@ public class CoSalesHomeFragment extends BaseSalesFragment {
 
         if (TigoLendingData.getInstance().getSubscriberScore() != null
                 && TigoLendingData.getInstance().getSubscriberScore().getCreditAvailable() != null
-                && !TigoLendingData.getInstance().getSubscriberScore().getCreditAvailable()
-                .equals(0)
+                && TigoLendingData.getInstance().getSubscriberScore().getCreditAvailable()
+                .signum() != 0
                 && TigoLendingData.getInstance().getSubscriberScore().getCreditLimit() != null
-                && !TigoLendingData.getInstance().getSubscriberScore().getCreditLimit().equals(0)) {
+                && TigoLendingData.getInstance().getSubscriberScore().getCreditLimit().signum() != 0) {
             percent = Math.round(TigoLendingData.getInstance().getSubscriberScore()
                     .getCreditAvailable().floatValue()
                     / TigoLendingData.getInstance().getSubscriberScore().getCreditLimit()
                     .floatValue() * 100f);
         }
         // Negative available credit turns the amount red and fills the bar completely.
-        if (TigoLendingData.getInstance().getSubscriberScore().getCreditAvailable()
+        if (TigoLendingData.getInstance().getSubscriberScore() != null
+                && TigoLendingData.getInstance().getSubscriberScore().getCreditAvailable() != null
+                && TigoLendingData.getInstance().getSubscriberScore().getCreditAvailable()
                 .compareTo(new BigDecimal("0")) < 0) {
             titleView.setTextColor(getResources().getColor(R.color.warning_red));
             secondaryProgress
@@ -314,7 +316,7 @@ public class CoSalesHomeFragment extends BaseSalesFragment {
             }
         }
 
-        TigoLendingData.getInstance().getLoanProducts().addAll(products);
+        TigoLendingData.getInstance().setLoanProducts(products);
 
         loanProductsAdapter = new LoanProductsAdapter(getActivity(), products);
         openPendingProduct();
@@ -1114,6 +1116,7 @@ public class CoSalesHomeFragment extends BaseSalesFragment {
                     PrefsUtil.setVoiceTransaction("");
                     if (result.getResultFlags().get(0).getErrorData() != null
                             && result.getResultFlags().get(0).getErrorData().size() > 0
+                            && result.getResultFlags().get(0).getErrorData().get(0).getMessage() != null
                             && !result.getResultFlags().get(0).getErrorData().get(0)
                             .getMessage().isEmpty()) {
                         showUpgradeRequiredDialog(result.getResultFlags()

@@ -319,7 +319,7 @@ public class SalesHomeFragment extends BaseSalesFragment {
         int scoringLevel;
         if (TigoLendingData.getInstance().getSubscriberScore() != null
                 && TigoLendingData.getInstance().getSubscriberScore().getScoring() != null
-                && !TigoLendingData.getInstance().getSubscriberScore().getScoring().equals(new BigDecimal("0"))) {
+                && !TigoLendingData.getInstance().getSubscriberScore().getScoring().equals("0")) {
 
             BigDecimal score = new BigDecimal(TigoLendingData.getInstance().getSubscriberScore().getScoring());
 
@@ -349,9 +349,9 @@ public class SalesHomeFragment extends BaseSalesFragment {
         //calculate the available credit balance
         if (TigoLendingData.getInstance().getSubscriberScore() != null
                 && TigoLendingData.getInstance().getSubscriberScore().getCreditAvailable() != null
-                && !TigoLendingData.getInstance().getSubscriberScore().getCreditAvailable().equals(0)
+                && TigoLendingData.getInstance().getSubscriberScore().getCreditAvailable().signum() != 0
                 && TigoLendingData.getInstance().getSubscriberScore().getCreditLimit() != null
-                && !TigoLendingData.getInstance().getSubscriberScore().getCreditLimit().equals(0)) {
+                && TigoLendingData.getInstance().getSubscriberScore().getCreditLimit().signum() != 0) {
             // Percent of the limit still available. For example, 30 available of a 120 limit gives
             // 25.
             progressBalance = Math.round(TigoLendingData.getInstance().getSubscriberScore().getCreditAvailable().floatValue()
@@ -359,7 +359,9 @@ public class SalesHomeFragment extends BaseSalesFragment {
         }
 
         //if the balance is in default, change the color theme to red
-        if ((TigoLendingData.getInstance().getSubscriberScore().getCreditAvailable()
+        if (TigoLendingData.getInstance().getSubscriberScore() != null
+                && TigoLendingData.getInstance().getSubscriberScore().getCreditAvailable() != null
+                && (TigoLendingData.getInstance().getSubscriberScore().getCreditAvailable()
                 .compareTo(new BigDecimal("0"))
                 < 0)) {
             titleView.setTextColor(getResources().getColor(R.color.warning_red));
@@ -851,7 +853,7 @@ public class SalesHomeFragment extends BaseSalesFragment {
 
                         balanceProducts.add(mLoanProduct);
                     }
-                    SalesHomeFragment.this.balanceProducts = balanceProductsArray;
+                    SalesHomeFragment.this.balanceProducts = balanceProducts;
                 }
                 balanceProductsLoaded = true;
                 tryShowList();

@@ -42,10 +42,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The home screen against the backend stand-in, for a signed-in subscriber (region COLOMBIA). */
@@ -69,10 +71,15 @@ public class SalesHomeActivityTest {
     public void close() {
         // Lets the screen's fades end: nineoldandroids keeps running animations in a static list.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        home.pause().stop().destroy();
+        if (!home.get().isDestroyed()) {
+            home.pause().stop().destroy();
+        }
         CommonStore.getInstance().setAutoSync(true);
         backend.maxHistoryQueries = 100;
         backend.serviceOnFlag = "Y";
+        backend.failTransactions = false;
+        backend.pendingChecks = 1;
+        backend.transactionErrorMessage = "El préstamo no se pudo entregar.";
     }
 
     @Test
@@ -83,6 +90,12 @@ public class SalesHomeActivityTest {
         assertEquals("$20,000.00", sales.descriptionView.getText().toString());
         assertEquals(home.get().getString(R.string.gold), sales.levelText.getText().toString());
         assertEquals(6, sales.loanProductsListView.getAdapter().getCount());
+        assertEquals(sales.products, TigoLendingData.getInstance().getLoanProducts()); // stored once, as listed
+
+        sales.explanationLayout.performClick(); // the levels dialog, closed with back
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sales.explanationLayout.isEnabled());
 
         assertEquals("Tu préstamo fue enviado, lo recibirás en unos minutos.", text(requestLoan(sales, 2), R.id.credit_message));
 
@@ -109,6 +122,16 @@ public class SalesHomeActivityTest {
         });
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals("", PrefsUtil.getVoiceTransaction());
+    }
+
+    @Test
+    public void aTransactionThatFailsWithoutAMessageShowsThePurchaseFailedText() throws Exception {
+        backend.failTransactions = true;
+        backend.transactionErrorMessage = null;
+        backend.pendingChecks = 0;
+        CoSalesHomeFragment sales = openPending();
+        sales.pendingCheckButton.performClick();
+        assertEquals(home.get().getString(R.string.purchase_failed_error), text(waitForDialogWith(R.id.version_description), R.id.version_description));
     }
 
     @Test
@@ -178,6 +201,19 @@ public class SalesHomeActivityTest {
         assertShown(history, R.id.no_loans_outstanding_textView);
         assertShown(history, R.id.please_try_again_textView);
         assertEquals("Alcanzaste el máximo de consultas por hoy.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aFailingHistoryReplyAfterTheHomeClosesIsDropped() throws Exception {
+        backend.maxHistoryQueries = 0;
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        home = Robolectric.buildActivity(SalesHomeActivity.class).setup();
+        home.pause().stop().destroy(); // the user leaves while the requests are on their way
+        for (int i = 0; i < background.size(); i++) {
+            background.get(i).run();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the home and waits until the sales page lists the products; returns the page of type. */
