@@ -23,8 +23,7 @@ import java.math.BigDecimal;
  * Runs a REST call in doInBackground, off the UI thread, and gives its Result to handleResult on
  * the UI thread: a failed call reaches onFailure with the Result's message, a response that passes
  * isResultValid reaches onResponse. Subclasses call processResponse or handleCommonResponse for
- * the work every answer needs. No anonymous classes here: JuvoRestAsyncTask$1 is the upgrade
- * button's listener.
+ * the work every answer needs. UpgradeClickListener is the upgrade button's listener.
  */
 public abstract class JuvoRestAsyncTask<Params, Progress, Result> extends AsyncTask<Params, Progress, com.milalor.juvomobilecore.remote.model.Result<Result>> {
     protected Context context;
@@ -112,7 +111,7 @@ public abstract class JuvoRestAsyncTask<Params, Progress, Result> extends AsyncT
             FrameLayout frameLayout = new FrameLayout(context);
             dialog.setView(frameLayout);
             View view = dialog.getLayoutInflater().inflate(R.layout.upgrade_required_dialog, frameLayout);
-            view.findViewById(R.id.upgrade_button).setOnClickListener(new JuvoRestAsyncTask$1(this, flags));
+            view.findViewById(R.id.upgrade_button).setOnClickListener(new UpgradeClickListener(this, flags));
             dialog.setCancelable(false);
             dialog.show();
         }

@@ -21,8 +21,8 @@ import java.math.BigDecimal;
 /**
  * A REST request for data T with parameters P. executeTask runs doInBackground off the UI thread;
  * on the UI thread a failed call reaches onError with the Result's message, and a response that
- * passes validateResponse reaches onSuccess, which hands it to handleResponse. No anonymous classes
- * here: JuvoRestAsyncTask$1 is the upgrade button's listener.
+ * passes validateResponse reaches onSuccess, which hands it to handleResponse.
+ * UpgradeClickListener is the upgrade button's listener.
  */
 public abstract class JuvoRestAsyncTask<T, P> extends AsyncTask<P, Void, Result<Response<T>>> {
     protected Context context;
@@ -83,7 +83,7 @@ public abstract class JuvoRestAsyncTask<T, P> extends AsyncTask<P, Void, Result<
             FrameLayout frameLayout = new FrameLayout(context);
             dialog.setView(frameLayout);
             View view = dialog.getLayoutInflater().inflate(R.layout.upgrade_required_dialog, frameLayout);
-            view.findViewById(R.id.upgrade_button).setOnClickListener(new JuvoRestAsyncTask$1(this));
+            view.findViewById(R.id.upgrade_button).setOnClickListener(new UpgradeClickListener(this));
             dialog.setCancelable(false);
             dialog.show();
             return false;

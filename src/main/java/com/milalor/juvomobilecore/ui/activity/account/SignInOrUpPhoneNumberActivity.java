@@ -34,7 +34,7 @@ public class SignInOrUpPhoneNumberActivity extends AppCompatActivity {
     Timer smsTimer;
     String signUpData = "";
     String signUpExtraData = "";
-    private final SignInOrUpPhoneNumberActivity$3 smsReceiver = new SignInOrUpPhoneNumberActivity$3(this);
+    private final SmsReceiver smsReceiver = new SmsReceiver(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,15 +43,15 @@ public class SignInOrUpPhoneNumberActivity extends AppCompatActivity {
         resizableView = findViewById(R.id.sign_in_phone_layout);
         fadingView = findViewById(R.id.sign_in_phone_field_layout);
         phoneNumberEditText = (EditText) findViewById(R.id.sign_in_phone_number_field);
-        phoneNumberEditText.addTextChangedListener(new SignInOrUpPhoneNumberActivity$1(this));
-        findViewById(R.id.sign_in_continue_button).setOnClickListener(new SignInOrUpPhoneNumberActivity$2(this));
+        phoneNumberEditText.addTextChangedListener(new PhoneNumberTextWatcher(this));
+        findViewById(R.id.sign_in_continue_button).setOnClickListener(new ContinueClickListener(this));
 
         // Back from the SMS code screen: the background grows again and the form fades in.
         if (getIntent().getBooleanExtra("animation", false)) {
             resizableView.measure(0, 0);
             fadingView.setVisibility(View.INVISIBLE);
             ValueAnimator animator = animateHeight(resizableView.getMeasuredHeight() / 4, resizableView.getMeasuredHeight());
-            animator.addListener(new SignInOrUpPhoneNumberActivity$5(this));
+            animator.addListener(new FormFadeInListener(this));
             animator.start();
         }
     }
@@ -74,7 +74,7 @@ public class SignInOrUpPhoneNumberActivity extends AppCompatActivity {
 
     ValueAnimator animateHeight(int from, int to) {
         ValueAnimator animator = ValueAnimator.ofInt(from, to);
-        animator.addUpdateListener(new SignInOrUpPhoneNumberActivity$4(this));
+        animator.addUpdateListener(new HeightUpdateListener(this));
         animator.setDuration(700);
         animator.setInterpolator(new DecelerateInterpolator());
         return animator;
@@ -109,12 +109,12 @@ public class SignInOrUpPhoneNumberActivity extends AppCompatActivity {
             if (CommonStore.getInstance().getAuthType().equals("PASSWORD")) {
                 // The code is typed in on the next screen
                 ValueAnimator animator = activity.animateHeight(activity.resizableView.getHeight(), activity.resizableView.getHeight() / 4);
-                animator.addListener(new SignInOrUpPhoneNumberActivity$SendSMSVerificationCodeTask$2(this));
+                animator.addListener(new OpenCodeScreenListener(this));
                 animator.start();
             } else {
                 // The SMS receiver signs in when the code arrives; the timer gives up after a minute
                 activity.smsTimer = new Timer();
-                activity.smsTimer.schedule(new SignInOrUpPhoneNumberActivity$SendSMSVerificationCodeTask$3(this), 60000);
+                activity.smsTimer.schedule(new SmsTimeoutTask(this), 60000);
             }
         }
 
@@ -128,7 +128,7 @@ public class SignInOrUpPhoneNumberActivity extends AppCompatActivity {
             alertDialog.setTitle(activity.getResources().getString(R.string.error_literal));
             alertDialog.setMessage(activity.getResources().getString(R.string.sign_in_error_message));
             alertDialog.setCancelable(false);
-            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getResources().getString(R.string.yes_literal), new SignInOrUpPhoneNumberActivity$SendSMSVerificationCodeTask$4(this));
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getResources().getString(R.string.yes_literal), new SendFailureDialogListener(this));
             alertDialog.show();
         }
     }

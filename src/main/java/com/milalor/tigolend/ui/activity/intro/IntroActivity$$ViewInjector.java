@@ -17,10 +17,10 @@ public class IntroActivity$$ViewInjector {
         target.viewPager = (ViewPager) finder.findRequiredView(source, R.id.intro_viewPager, "field 'mViewPager'");
         View nextButton = finder.findRequiredView(source, R.id.next_button, "field 'nextButton' and method 'nextClicked'");
         target.nextButton = (Button) nextButton;
-        nextButton.setOnClickListener(new IntroActivity$$ViewInjector$1(target));
+        nextButton.setOnClickListener(new IntroNextClickListener(target));
         View skip_button = finder.findRequiredView(source, R.id.skip_button, "field 'skipButton' and method 'skipClicked'");
         target.skipButton = (TextView) skip_button;
-        skip_button.setOnClickListener(new IntroActivity$$ViewInjector$2(target));
+        skip_button.setOnClickListener(new IntroSkipClickListener(target));
     }
 
     /**

@@ -34,8 +34,8 @@ public class IntroActivity extends AppCompatActivity {
         ButterKnife.inject(this);
         RadioGroup radioGroup = (RadioGroup) findViewById(R.id.intro_radioGroup);
         viewPager.setAdapter(new PagesAdapter(getSupportFragmentManager()));
-        viewPager.addOnPageChangeListener(new IntroActivity$2(this, radioGroup));
-        radioGroup.setOnCheckedChangeListener(new IntroActivity$1(this));
+        viewPager.addOnPageChangeListener(new IntroPageListener(this, radioGroup));
+        radioGroup.setOnCheckedChangeListener(new IntroRadioListener(this));
     }
 
     void nextClicked() {

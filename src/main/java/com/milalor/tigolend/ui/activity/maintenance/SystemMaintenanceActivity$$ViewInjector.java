@@ -11,7 +11,7 @@ public class SystemMaintenanceActivity$$ViewInjector {
         // This must run before setSupportActionBar in onCreate, or toolbar is still null there.
         target.toolbar = (Toolbar) finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
         // The restart button is not kept in a field, so reset only has the toolbar to clear.
-        finder.findRequiredView(source, R.id.restart_Button, "method 'restartClicked'").setOnClickListener(new SystemMaintenanceActivity$$ViewInjector$1(target));
+        finder.findRequiredView(source, R.id.restart_Button, "method 'restartClicked'").setOnClickListener(new RestartClickListener(target));
     }
 
     public static void reset(SystemMaintenanceActivity target) {

@@ -13,10 +13,10 @@ import com.milalor.juvomobilecore.service.CommonStore;
 import com.milalor.juvomobilecore.service.CommonTasks;
 import com.milalor.juvomobilecore.ui.activity.maintenance.SystemMaintenanceActivity;
 
-class SignInOrUpPhoneNumberActivity$2 implements View.OnClickListener {
+class ContinueClickListener implements View.OnClickListener {
 	final SignInOrUpPhoneNumberActivity activity;
 
-	SignInOrUpPhoneNumberActivity$2(SignInOrUpPhoneNumberActivity activity) {
+	ContinueClickListener(SignInOrUpPhoneNumberActivity activity) {
 		this.activity = activity;
 	}
 
@@ -30,7 +30,7 @@ class SignInOrUpPhoneNumberActivity$2 implements View.OnClickListener {
                     alertDialog.setMessage(this.activity.getResources().getString(R.string.invalid_phone_number_error));
                     alertDialog.setCancelable(false);
                     alertDialog.setCanceledOnTouchOutside(false);
-				    alertDialog.setButton(-1, this.activity.getResources().getString(R.string.yes_literal), new SignInOrUpPhoneNumberActivity$2$1(SignInOrUpPhoneNumberActivity$2.this));
+				    alertDialog.setButton(-1, this.activity.getResources().getString(R.string.yes_literal), new InvalidNumberDialogListener(this));
                     alertDialog.show();
 	            } else if (this.activity.hasCellularConnection()) {
 	                if (Flavor.isCurrentRegion(Flavor.INTEGRATION)) {

@@ -2,10 +2,10 @@ package com.milalor.juvomobilecore.ui.activity.account;
 
 import android.content.DialogInterface;
 
-class SignInOrUpPhoneNumberActivity$SendSMSVerificationCodeTask$4 implements DialogInterface.OnClickListener {
+class SendFailureDialogListener implements DialogInterface.OnClickListener {
 	private final SignInOrUpPhoneNumberActivity.SendSMSVerificationCodeTask task;
 
-	 SignInOrUpPhoneNumberActivity$SendSMSVerificationCodeTask$4(SignInOrUpPhoneNumberActivity.SendSMSVerificationCodeTask task){
+	 SendFailureDialogListener(SignInOrUpPhoneNumberActivity.SendSMSVerificationCodeTask task){
 		 this.task = task;
 	 }
 

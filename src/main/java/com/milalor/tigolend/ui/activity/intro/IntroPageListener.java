@@ -3,14 +3,14 @@ package com.milalor.tigolend.ui.activity.intro;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioGroup;
 
-class IntroActivity$2 extends ViewPager.SimpleOnPageChangeListener {
+class IntroPageListener extends ViewPager.SimpleOnPageChangeListener {
     final IntroActivity activity;
     final RadioGroup group;
 
     /**
      * Keeps the radio group in step with the pager using the same pages list.
      */
-    IntroActivity$2(IntroActivity introActivity, RadioGroup radioGroup) {
+    IntroPageListener(IntroActivity introActivity, RadioGroup radioGroup) {
         this.activity = introActivity;
         this.group = radioGroup;
     }

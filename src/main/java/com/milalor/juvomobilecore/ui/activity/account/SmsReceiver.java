@@ -17,10 +17,10 @@ import com.milalor.juvomobilecore.util.JLog;
 
 import java.util.Locale;
 
-class SignInOrUpPhoneNumberActivity$3 extends BroadcastReceiver {
+class SmsReceiver extends BroadcastReceiver {
 	private final SignInOrUpPhoneNumberActivity activity;
 
-	 SignInOrUpPhoneNumberActivity$3(SignInOrUpPhoneNumberActivity activity){
+	 SmsReceiver(SignInOrUpPhoneNumberActivity activity){
 		 this.activity = activity;
 	 }
 

@@ -7,10 +7,10 @@ import android.content.DialogInterface;
 import com.milalor.juvomobilecore.R;
 import com.milalor.juvomobilecore.service.CommonStore;
 
-class SignInOrUpPhoneNumberActivity$SendSMSVerificationCodeTask$3$1 implements Runnable{
-	final SignInOrUpPhoneNumberActivity$SendSMSVerificationCodeTask$3 outer;
+class SmsMismatchDialogRunnable implements Runnable{
+	final SmsTimeoutTask outer;
 
-	SignInOrUpPhoneNumberActivity$SendSMSVerificationCodeTask$3$1(SignInOrUpPhoneNumberActivity$SendSMSVerificationCodeTask$3 outer) {
+	SmsMismatchDialogRunnable(SmsTimeoutTask outer) {
 		this.outer = outer;
 	}
 
@@ -25,7 +25,7 @@ class SignInOrUpPhoneNumberActivity$SendSMSVerificationCodeTask$3$1 implements R
          AlertDialog alertDialog = new AlertDialog.Builder(this.outer.task.activity).create();
          alertDialog.setTitle(errorTitle);
          alertDialog.setMessage(errorMessage);
-         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.outer.task.activity.getResources().getString(R.string.continue_literal), new SignInOrUpPhoneNumberActivity$SendSMSVerificationCodeTask$3$1$1(this));
+         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.outer.task.activity.getResources().getString(R.string.continue_literal), new SmsMismatchDialogListener(this));
          alertDialog.show();
 	}
 }

@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.milalor.juvomobilecore.model.SystemFlags;
 
-class JuvoRestAsyncTask$1 implements View.OnClickListener {
+class UpgradeClickListener implements View.OnClickListener {
     private final SystemFlags flags;
     private final JuvoRestAsyncTask task;
 
-    JuvoRestAsyncTask$1(JuvoRestAsyncTask task, SystemFlags systemFlags) {
+    UpgradeClickListener(JuvoRestAsyncTask task, SystemFlags systemFlags) {
         this.task = task;
         this.flags = systemFlags;
     }

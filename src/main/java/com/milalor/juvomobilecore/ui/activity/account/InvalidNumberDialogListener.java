@@ -2,10 +2,10 @@ package com.milalor.juvomobilecore.ui.activity.account;
 
 import android.content.DialogInterface;
 
-class SignInOrUpPhoneNumberActivity$2$1 implements DialogInterface.OnClickListener {
-	final SignInOrUpPhoneNumberActivity$2 outer;
+class InvalidNumberDialogListener implements DialogInterface.OnClickListener {
+	final ContinueClickListener outer;
 
-	SignInOrUpPhoneNumberActivity$2$1(SignInOrUpPhoneNumberActivity$2 outer) {
+	InvalidNumberDialogListener(ContinueClickListener outer) {
 		this.outer = outer;
 	}
 

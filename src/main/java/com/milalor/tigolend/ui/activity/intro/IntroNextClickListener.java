@@ -8,10 +8,10 @@ import butterknife.internal.DebouncingOnClickListener;
  * Clicks reach doClick through the ButterKnife debouncing base class, so overriding onClick here
  * would bypass it.
  */
-final class IntroActivity$$ViewInjector$1 extends DebouncingOnClickListener {
+final class IntroNextClickListener extends DebouncingOnClickListener {
     final IntroActivity activity;
 
-    IntroActivity$$ViewInjector$1(IntroActivity introActivity) {
+    IntroNextClickListener(IntroActivity introActivity) {
         // Holds the activity for as long as the listener stays attached to the next button.
         this.activity = introActivity;
     }

@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * This is the handler for the restart button. A click calls returnToSplash.
  */
-final class SystemMaintenanceActivity$$ViewInjector$1 extends DebouncingOnClickListener {
+final class RestartClickListener extends DebouncingOnClickListener {
     final SystemMaintenanceActivity activity;
 
-    SystemMaintenanceActivity$$ViewInjector$1(SystemMaintenanceActivity systemMaintenanceActivity) {
+    RestartClickListener(SystemMaintenanceActivity systemMaintenanceActivity) {
         this.activity = systemMaintenanceActivity;
     }
 

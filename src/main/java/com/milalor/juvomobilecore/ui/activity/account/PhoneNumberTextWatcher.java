@@ -8,13 +8,13 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.milalor.juvomobilecore.enumeration.Flavor;
 import com.milalor.juvomobilecore.service.CommonTasks;
 
-class SignInOrUpPhoneNumberActivity$1 implements TextWatcher {
+class PhoneNumberTextWatcher implements TextWatcher {
 	PhoneNumberUtil phoneNumberUtil;
 	AsYouTypeFormatter formatter;
 	String lastText;
 	private final SignInOrUpPhoneNumberActivity activity;
 	
-	 SignInOrUpPhoneNumberActivity$1(SignInOrUpPhoneNumberActivity activity){
+	 PhoneNumberTextWatcher(SignInOrUpPhoneNumberActivity activity){
 		 this.activity = activity;
 		 phoneNumberUtil = PhoneNumberUtil.getInstance();
 		 formatter = phoneNumberUtil.getAsYouTypeFormatter(Flavor.getRegion().getCode());

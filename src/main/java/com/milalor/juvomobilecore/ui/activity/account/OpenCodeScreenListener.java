@@ -6,10 +6,10 @@ import com.milalor.juvomobilecore.R;
 import com.milalor.juvomobilecore.ui.activity.account.signin.SignInSMSVerificationCodeActivity;
 import com.nineoldandroids.animation.Animator;
 
-class SignInOrUpPhoneNumberActivity$SendSMSVerificationCodeTask$2 implements Animator.AnimatorListener {
+class OpenCodeScreenListener implements Animator.AnimatorListener {
 	private final SignInOrUpPhoneNumberActivity.SendSMSVerificationCodeTask task;
 
-	 SignInOrUpPhoneNumberActivity$SendSMSVerificationCodeTask$2(SignInOrUpPhoneNumberActivity.SendSMSVerificationCodeTask task ){
+	 OpenCodeScreenListener(SignInOrUpPhoneNumberActivity.SendSMSVerificationCodeTask task ){
 		 this.task = task;
 	 }
 

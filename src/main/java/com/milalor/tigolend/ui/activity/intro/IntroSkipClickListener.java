@@ -8,10 +8,10 @@ import butterknife.internal.DebouncingOnClickListener;
  * Clicks reach doClick through the ButterKnife debouncing base class, so overriding onClick here
  * would bypass it.
  */
-final class IntroActivity$$ViewInjector$2 extends DebouncingOnClickListener {
+final class IntroSkipClickListener extends DebouncingOnClickListener {
     final IntroActivity activity;
 
-    IntroActivity$$ViewInjector$2(IntroActivity introActivity) {
+    IntroSkipClickListener(IntroActivity introActivity) {
         // Holds the activity for as long as the listener stays attached to the skip button.
         this.activity = introActivity;
     }

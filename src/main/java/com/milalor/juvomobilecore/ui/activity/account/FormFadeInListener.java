@@ -3,10 +3,10 @@ package com.milalor.juvomobilecore.ui.activity.account;
 import com.milalor.juvomobilecore.util.AnimUtil;
 import com.nineoldandroids.animation.Animator;
 
-class SignInOrUpPhoneNumberActivity$5 implements Animator.AnimatorListener {
+class FormFadeInListener implements Animator.AnimatorListener {
 	private final SignInOrUpPhoneNumberActivity activity;
 
-	 SignInOrUpPhoneNumberActivity$5(SignInOrUpPhoneNumberActivity activity){
+	 FormFadeInListener(SignInOrUpPhoneNumberActivity activity){
 		 this.activity = activity;
 	 }
 

@@ -4,10 +4,10 @@ import android.view.ViewGroup;
 
 import com.nineoldandroids.animation.ValueAnimator;
 
-class SignInOrUpPhoneNumberActivity$4 implements ValueAnimator.AnimatorUpdateListener {
+class HeightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 	private final SignInOrUpPhoneNumberActivity activity;
 
-	 SignInOrUpPhoneNumberActivity$4(SignInOrUpPhoneNumberActivity activity){
+	 HeightUpdateListener(SignInOrUpPhoneNumberActivity activity){
 		 this.activity = activity;
 	 }
 

@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.milalor.juvomobilecore.service.CommonStore;
 
-class JuvoRestAsyncTask$1 implements View.OnClickListener {
+class UpgradeClickListener implements View.OnClickListener {
 
     final JuvoRestAsyncTask task;
 
-    JuvoRestAsyncTask$1(JuvoRestAsyncTask juvoRestAsyncTask){
+    UpgradeClickListener(JuvoRestAsyncTask juvoRestAsyncTask){
         task=juvoRestAsyncTask;
     }
 

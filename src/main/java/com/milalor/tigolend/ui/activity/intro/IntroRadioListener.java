@@ -2,10 +2,10 @@ package com.milalor.tigolend.ui.activity.intro;
 
 import android.widget.RadioGroup;
 
-class IntroActivity$1 implements RadioGroup.OnCheckedChangeListener {
+class IntroRadioListener implements RadioGroup.OnCheckedChangeListener {
     final IntroActivity activity;
 
-    IntroActivity$1(IntroActivity introActivity) {
+    IntroRadioListener(IntroActivity introActivity) {
         this.activity = introActivity;
     }
 

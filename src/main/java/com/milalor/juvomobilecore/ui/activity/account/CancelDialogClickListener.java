@@ -3,11 +3,11 @@ package com.milalor.juvomobilecore.ui.activity.account;
 import android.app.AlertDialog;
 import android.view.View;
 
-class SignInOrUpPhoneNumberActivity$SendSMSVerificationCodeTask$1  implements View.OnClickListener {
+class CancelDialogClickListener implements View.OnClickListener {
 	private final SignInOrUpPhoneNumberActivity.SendSMSVerificationCodeTask task;
 	private final AlertDialog dialog;
 
-	 SignInOrUpPhoneNumberActivity$SendSMSVerificationCodeTask$1(SignInOrUpPhoneNumberActivity.SendSMSVerificationCodeTask task, AlertDialog dialog){
+	 CancelDialogClickListener(SignInOrUpPhoneNumberActivity.SendSMSVerificationCodeTask task, AlertDialog dialog){
 		 this.task = task;
 		 this.dialog = dialog;
 	 }
