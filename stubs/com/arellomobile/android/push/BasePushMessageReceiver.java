@@ -9,9 +9,9 @@ public abstract class BasePushMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        a(intent);
+        onMessageReceive(intent);
     }
 
     /** Gets each push message intent. */
-    protected abstract void a(Intent intent);
+    protected abstract void onMessageReceive(Intent intent);
 }

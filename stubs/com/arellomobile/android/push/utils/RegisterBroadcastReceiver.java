@@ -9,9 +9,9 @@ public abstract class RegisterBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        a(context, intent);
+        onRegisterActionReceive(context, intent);
     }
 
     /** Gets each registration intent. */
-    public abstract void a(Context context, Intent intent);
+    public abstract void onRegisterActionReceive(Context context, Intent intent);
 }

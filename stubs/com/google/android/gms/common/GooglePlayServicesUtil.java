@@ -6,7 +6,7 @@ import android.content.Context;
 public final class GooglePlayServicesUtil {
 
     /** 0: Play services are available. */
-    public static int a(Context context) {
+    public static int isGooglePlayServicesAvailable(Context context) {
         return 0;
     }
 }

@@ -13,7 +13,7 @@ class SplashPushReceiver extends BasePushMessageReceiver {
     SplashPushReceiver(SplashActivity splashActivity) { this.activity = splashActivity;}
 
     @Override
-    protected void a(Intent intent) {
+    protected void onMessageReceive(Intent intent) {
         // Logs the pw_data_json_string extra and saves it for the home screen's deep link.
         JLog.debug(SplashActivity.TAG, "onMessageReceive: push message is " + intent.getExtras().getString("pw_data_json_string"));
         PrefsUtil.savePushMessage(activity, intent.getExtras().getString("pw_data_json_string"));

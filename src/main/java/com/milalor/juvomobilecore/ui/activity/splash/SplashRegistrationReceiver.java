@@ -17,12 +17,12 @@ class SplashRegistrationReceiver extends RegisterBroadcastReceiver {
 
     /**
      * The device id is stored in CommonStore before the intent is handed to SplashActivity, so the
-     * handler always sees it set. When GooglePlayServicesUtil.a returns nonzero, the literal
-     * "unknown" is stored instead of a token.
+     * handler always sees it set. When GooglePlayServicesUtil.isGooglePlayServicesAvailable returns
+     * nonzero, the literal "unknown" is stored instead of a token.
      */
-    public void a(Context context, Intent intent) {
+    public void onRegisterActionReceive(Context context, Intent intent) {
         String str;
-        if (GooglePlayServicesUtil.a(activity) == 0) {
+        if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity) == 0) {
             str = GCMRegistrar.getRegistrationId(this.activity.getApplicationContext());
             JLog.debug(SplashActivity.TAG, String.format("Device Token retrieved"));
         } else {
