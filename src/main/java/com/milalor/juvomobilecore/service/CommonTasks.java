@@ -151,9 +151,8 @@ public class CommonTasks {
     }
 
     public static boolean restoreSession(Context context){
-        // Mode 0 is Context.MODE_PRIVATE. Keys must match saveSession, and defaults "0" and ""
-        // match the CommonStore defaults.
-        SharedPreferences sharedPref = context.getSharedPreferences("TigoPreferences", 0);
+        // Keys must match saveSession, and defaults "0" and "" match the CommonStore defaults.
+        SharedPreferences sharedPref = context.getSharedPreferences("TigoPreferences", Context.MODE_PRIVATE);
         CommonStore.getInstance().setMsisdn(sharedPref.getString("MSISDN", "0"));
         CommonStore.getInstance().setAccessToken(sharedPref.getString("accessToken", ""));
         // A session counts as restored only when a non-empty access token was saved.
@@ -161,7 +160,7 @@ public class CommonTasks {
     }
 
     public static void saveSession(Context context){
-        SharedPreferences sharedPref = context.getSharedPreferences("TigoPreferences", 0);
+        SharedPreferences sharedPref = context.getSharedPreferences("TigoPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("MSISDN", CommonStore.getInstance().getMsisdn());
         editor.putString("accessToken", CommonStore.getInstance().getAccessToken());

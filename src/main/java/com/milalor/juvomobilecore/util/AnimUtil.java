@@ -12,7 +12,7 @@ public class AnimUtil {
     public static void fadeIn(View view) {
         // This runs before the view is made visible.
         ViewHelper.setAlpha(view, 0.0F);
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         // Animates the alpha property from 0 to 1 with a DecelerateInterpolator. All three fades
         // pass the same 700L value to setDuration.
         ValueAnimator animator = ObjectAnimator.ofFloat(view, "alpha", new float[] { 0.0F, 1.0F });

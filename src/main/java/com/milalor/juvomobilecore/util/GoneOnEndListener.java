@@ -17,8 +17,8 @@ final class GoneOnEndListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // Sets GONE (8): the view is hidden and takes no space in layout.
-        this.view.setVisibility(8);
+        // The view is hidden and takes no space in layout.
+        this.view.setVisibility(View.GONE);
     }
 
     @Override

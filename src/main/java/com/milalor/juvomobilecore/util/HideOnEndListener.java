@@ -15,8 +15,8 @@ final class HideOnEndListener implements Animator.AnimatorListener {
     }
 
     public void onAnimationEnd(Animator animation) {
-        // Sets INVISIBLE (4): the view is hidden but keeps its place in layout.
-        this.view.setVisibility(4);
+        // The view is hidden but keeps its place in layout.
+        this.view.setVisibility(View.INVISIBLE);
     }
 
     public void onAnimationCancel(Animator animation) {

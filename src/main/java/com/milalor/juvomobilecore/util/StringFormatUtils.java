@@ -16,7 +16,7 @@ public class StringFormatUtils {
      */
     public static String getCountryCode(Context context)
     {
-        String simCountryIso = ((TelephonyManager)context.getSystemService("phone")).getSimCountryIso().toUpperCase();
+        String simCountryIso = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso().toUpperCase();
         String[] countryCodes = context.getResources().getStringArray(R.array.CountryCodes);
         String countryCode = "";
         int i = 0;

@@ -18,7 +18,7 @@ class UpgradeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Uri uri = Uri.parse(this.flags.getAppURL());
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.task.context.startActivity(intent);
     }

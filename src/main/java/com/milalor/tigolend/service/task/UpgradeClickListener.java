@@ -19,8 +19,8 @@ class UpgradeClickListener implements View.OnClickListener {
         // Opens the app URL from the stored system flags in whatever activity handles a view
         // intent, started from the task's context.
         Uri uri = Uri.parse(CommonStore.getInstance().getSystemFlags().getAppURL());
-        Intent intent = new Intent("android.intent.action.VIEW",uri);
-        intent.setFlags(268435456);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         task.context.startActivity(intent);
     }
 

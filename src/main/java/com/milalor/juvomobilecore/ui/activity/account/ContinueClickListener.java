@@ -2,6 +2,7 @@ package com.milalor.juvomobilecore.ui.activity.account;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ContextThemeWrapper;
 import android.view.View;
@@ -30,7 +31,7 @@ class ContinueClickListener implements View.OnClickListener {
                     alertDialog.setMessage(this.activity.getResources().getString(R.string.invalid_phone_number_error));
                     alertDialog.setCancelable(false);
                     alertDialog.setCanceledOnTouchOutside(false);
-				    alertDialog.setButton(-1, this.activity.getResources().getString(R.string.yes_literal), new InvalidNumberDialogListener(this));
+				    alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.activity.getResources().getString(R.string.yes_literal), new InvalidNumberDialogListener(this));
                     alertDialog.show();
 	            } else if (this.activity.hasCellularConnection()) {
 	                if (Flavor.isCurrentRegion(Flavor.INTEGRATION)) {

@@ -1,6 +1,7 @@
 package com.milalor.juvomobilecore.ui.activity.account;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.milalor.juvomobilecore.R;
 import com.milalor.juvomobilecore.ui.activity.account.signin.SignInSMSVerificationCodeActivity;
@@ -20,9 +21,9 @@ class OpenCodeScreenListener implements Animator.AnimatorListener {
 
 	@Override
 	public void onAnimationEnd(Animator animator) {
-		task.activity.fadingView.setVisibility(4);
+		task.activity.fadingView.setVisibility(View.INVISIBLE);
 		Intent intent = new Intent(task.activity.getApplicationContext(), SignInSMSVerificationCodeActivity.class);
-		intent.setFlags(67174400);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		task.activity.startActivity(intent);
 		task.activity.overridePendingTransition(R.anim.nothing, R.anim.nothing);
 		

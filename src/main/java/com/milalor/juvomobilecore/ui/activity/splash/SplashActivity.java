@@ -84,7 +84,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCheckComplete() {
         if (CommonStore.getInstance().getInitialized()) {
             Intent intent = new Intent(getApplicationContext(), CommonStore.targetClass);
-            intent.setFlags(67174400);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(intent);
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         } else {

@@ -42,7 +42,7 @@ class SplashAnimatorListener implements Animator.AnimatorListener {
             Intent intent = new Intent(this.activity.getApplicationContext(), SystemMaintenanceActivity.class);
             intent.putExtra("network_failure", false);
             intent.putExtra("cellular_failure", true);
-            intent.setFlags(67174400);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             this.activity.startActivity(intent);
             this.activity.overridePendingTransition(R.anim.nothing, R.anim.nothing);
         }

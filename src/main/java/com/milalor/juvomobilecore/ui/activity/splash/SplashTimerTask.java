@@ -31,7 +31,7 @@ class SplashTimerTask extends TimerTask {
         this.activity.navigating = false;
 
         Intent intent = new Intent(activity.getApplicationContext(), SignInOrUpPhoneNumberActivity.class);
-        intent.setFlags(67174400);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         this.activity.startActivity(intent);
         this.activity.overridePendingTransition(R.anim.nothing, R.anim.nothing);
     }

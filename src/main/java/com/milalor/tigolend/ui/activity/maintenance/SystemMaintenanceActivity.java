@@ -3,6 +3,7 @@ package com.milalor.tigolend.ui.activity.maintenance;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -24,7 +25,7 @@ public class SystemMaintenanceActivity extends AppCompatActivity {
     Toolbar toolbar;
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_system_maintenance);
@@ -58,7 +59,7 @@ public class SystemMaintenanceActivity extends AppCompatActivity {
         CommonStore.getInstance().setInitialized(false);
         CommonStore.getInstance().setForceUpdate(false);
         Intent intent = new Intent(JuvoApplication.getAppContext(), SplashActivity.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
@@ -98,7 +99,7 @@ public class SystemMaintenanceActivity extends AppCompatActivity {
         if (!CommonStore.getInstance().getInitialized() || System.currentTimeMillis() - PrefsUtil.getBackgroundTime() > 300000) {
             CommonStore.getInstance().setInitialized(false);
             Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
-            intent.setFlags(67174400);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             // Unlike returnToSplash, this activity is not finished here.
             startActivity(intent);
             overridePendingTransition(R.anim.nothing, R.anim.nothing);
