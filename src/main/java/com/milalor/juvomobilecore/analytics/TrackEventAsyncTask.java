@@ -36,7 +36,7 @@ public class TrackEventAsyncTask extends JuvoRestAsyncTask {
         try {
             TrackEventParams params = paramsArray[0];
 
-            result = JuvoRestClient.getInstance().trackEvent2(params);
+            result = JuvoRestClient.getInstance().trackEvent(params);
 
         } catch ( RetrofitError error) {
             JLog.error("LogError", "Error when logging event");

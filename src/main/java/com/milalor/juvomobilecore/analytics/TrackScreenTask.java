@@ -32,9 +32,9 @@ public class TrackScreenTask extends JuvoRestAsyncTask {
     public Result<Response> postScreen(TrackScreenParams... paramsArray) {
         // Only the first element is used, so an empty array throws.
         TrackScreenParams params = paramsArray[0];
-        // trackScreen2 turns a RetrofitError into a Result with its message, as postEvent does.
+        // trackScreen turns a RetrofitError into a Result with its message, as postEvent does.
         return JuvoRestClient.getInstance()
-                .trackScreen2(params);
+                .trackScreen(params);
     }
 
     protected void handleResponse(Response response) {

@@ -53,7 +53,7 @@ public class JuvoRestClient {
         }
     }
 
-    public Result<Response<CheckOrAddUser>> checkOrAddUser2(final CheckOrAddUserParams params) {
+    public Result<Response<CheckOrAddUser>> checkOrAddUser(final CheckOrAddUserParams params) {
         try {
             return new Result<>(getRestService().checkOrAddUser("CheckOrAddUser", params.getCheckMode(), params.getCheckValue(), params.getMsisdn(),
                     params.getOsVersion(), params.getTimeZone(), params.getLanguage(), params.getLongitude(), params.getLatitude())[0]);
@@ -84,7 +84,7 @@ public class JuvoRestClient {
         }
     }
 
-    public Result<Response> trackScreen2(final TrackScreenParams params) {
+    public Result<Response> trackScreen(final TrackScreenParams params) {
         try {
             return new Result<Response>(getRestService().trackScreen("TrackScreen", params.getMsisdn(), params.getLocationId())[0]);
         }
@@ -94,7 +94,7 @@ public class JuvoRestClient {
         }
     }
 
-    public Result<Response> trackEvent2(final TrackEventParams params) {
+    public Result<Response> trackEvent(final TrackEventParams params) {
         try {
             return new Result<Response>(getRestService().trackEvent("TrackEvent", params.getMsisdn(), params.getCategory(), params.getAction(),
                     params.getLabel(), params.getValue())[0]);

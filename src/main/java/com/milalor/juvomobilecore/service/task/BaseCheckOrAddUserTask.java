@@ -30,7 +30,7 @@ public abstract class BaseCheckOrAddUserTask extends JuvoRestAsyncTask<CheckOrAd
     protected Result<Response<CheckOrAddUser>> doInBackground(CheckOrAddUserParams... params) {
     	CheckOrAddUserParams cOauP = (CheckOrAddUserParams)params[0];
 		phoneNumber = cOauP.getMsisdn();
-        return JuvoRestClient.getInstance().checkOrAddUser2(cOauP);
+        return JuvoRestClient.getInstance().checkOrAddUser(cOauP);
     }
 
     @Override

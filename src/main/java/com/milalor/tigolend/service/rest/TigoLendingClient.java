@@ -122,11 +122,11 @@ public class TigoLendingClient {
         return result;
     }
 
-    public Result<Response<RequestLoanMessage>> requestLoan2(final RequestLoanParams params) {
+    public Result<Response<RequestLoanMessage>> requestLoan(final RequestLoanParams params) {
         Result<Response<RequestLoanMessage>> result;
 
         try {
-            // Unlike requestLoanProduct2, this sends the currency, though both use the operation
+            // Unlike requestLoanProduct, this sends the currency, though both use the operation
             // name "RequestLoan".
             final Response<RequestLoanMessage> response = ((Response<RequestLoanMessage>[])getRestService().requestLoan("RequestLoan",
                             params.getMsisdn(),
@@ -149,11 +149,11 @@ public class TigoLendingClient {
         return result;
     }
 
-    public Result<Response<RequestLoanMessage>> requestLoanProduct2(final RequestLoanProductParams params) {
+    public Result<Response<RequestLoanMessage>> requestLoanProduct(final RequestLoanProductParams params) {
         Result<Response<RequestLoanMessage>> result;
 
         try {
-            // Same operation name as requestLoan2, but a different service method and no currency
+            // Same operation name as requestLoan, but a different service method and no currency
             // argument.
             final Response<RequestLoanMessage> response = ((Response<RequestLoanMessage>[])getRestService().requestLoanProduct("RequestLoan",
                             params.getMsisdn(),

@@ -37,7 +37,7 @@ public class TigoLendingClientTest {
         assertEquals(2, client.fetchLoanBalanceProducts(new GetLoanBalanceProductsParams(MSISDN, TOKEN, "2500", "0.10", "B"))
                 .getData().getResultData().get(0).getBalanceProductArray().size());
 
-        String transactionId = client.requestLoanProduct2(new RequestLoanProductParams(MSISDN, "V20", "VOICE", "200", "2000", TOKEN, "", "B"))
+        String transactionId = client.requestLoanProduct(new RequestLoanProductParams(MSISDN, "V20", "VOICE", "200", "2000", TOKEN, "", "B"))
                 .getData().getResultData().get(0).getTransactionId();
         GetTransactionStatusParams transaction = new GetTransactionStatusParams(MSISDN, TOKEN, transactionId);
         assertEquals("PENDING", client.fetchTransactionStatus(transaction).getData().getResultData().get(0).getStatus());
@@ -48,7 +48,7 @@ public class TigoLendingClientTest {
         assertEquals(7L * 86400000L, loan.getDueDate().getTime() - loan.getIssueDate().getTime());
         assertEquals(new BigDecimal("17800"), client.fetchSubscriberScore(subscriber).getData().getResultData().get(0).getCreditAvailable());
 
-        ResultFlags refused = client.requestLoan2(new RequestLoanParams(MSISDN, "30000", "Saldo", "0", "COP", "PREPAID", TOKEN, ""))
+        ResultFlags refused = client.requestLoan(new RequestLoanParams(MSISDN, "30000", "Saldo", "0", "COP", "PREPAID", TOKEN, ""))
                 .getData().getResultFlags().get(0);
         assertEquals(ResultCode.ERROR_PURCHASE_FAILURE.getValue(), refused.getErrorCode());
         assertEquals("No tienes crédito suficiente para este préstamo.", refused.getErrorData().get(0).getMessage());

@@ -681,7 +681,7 @@ public class CoSalesHomeFragment extends BaseSalesFragment {
         protected Result<Response<RequestLoanMessage>> doInBackground(RequestLoanProductParams
                         ... params) {
             RequestLoanProductParams loanProductParams = params[0];
-            return TigoLendingClient.getInstance().requestLoan2(loanProductParams);
+            return TigoLendingClient.getInstance().requestLoan(loanProductParams);
         }
 
         @Override

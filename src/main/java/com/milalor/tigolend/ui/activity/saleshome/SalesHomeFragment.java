@@ -874,7 +874,7 @@ public class SalesHomeFragment extends BaseSalesFragment {
 
         protected Result<Response<RequestLoanMessage>> fetchRequestLoan(RequestLoanParams... params) {
             RequestLoanParams doLoanParams = params[0];
-            return TigoLendingClient.getInstance().requestLoan2(doLoanParams);
+            return TigoLendingClient.getInstance().requestLoan(doLoanParams);
         }
 
         @Override
@@ -974,7 +974,7 @@ public class SalesHomeFragment extends BaseSalesFragment {
 
         protected Result<Response<RequestLoanMessage>> fetchRequestLoanProduct(RequestLoanProductParams... params) {
             RequestLoanProductParams doLoanParams = params[0];
-            return TigoLendingClient.getInstance().requestLoanProduct2(doLoanParams);
+            return TigoLendingClient.getInstance().requestLoanProduct(doLoanParams);
         }
 
         @Override

@@ -350,7 +350,7 @@ public class SignInSMSVerificationCodeActivity extends AppCompatActivity {
 		protected Result<Response<CheckOrAddUser>> doInBackground(final CheckOrAddUserParams... params) {
 			final CheckOrAddUserParams p = params[0];
 			phoneNumber = p.getMsisdn();
-			return JuvoRestClient.getInstance().checkOrAddUser2(p);
+			return JuvoRestClient.getInstance().checkOrAddUser(p);
 		}
 
 		@Override
