@@ -78,9 +78,9 @@ public class JuvoCurrencyUtil {
     private static String formatWithSymbols(char groupingSeparator, char decimalSeparator, String formatString, int precision, BigDecimal val)
     {
         // Symbols start from the default locale; only the two separators are overridden.
-        DecimalFormatSymbols symbol1 = new DecimalFormatSymbols();
-        symbol1.setGroupingSeparator(groupingSeparator);
-        symbol1.setDecimalSeparator(decimalSeparator);
-        return new DecimalFormat(formatString, symbol1).format(val);
+        DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+        symbols.setGroupingSeparator(groupingSeparator);
+        symbols.setDecimalSeparator(decimalSeparator);
+        return new DecimalFormat(formatString, symbols).format(val);
     }
 }

@@ -15,8 +15,7 @@ public class StorageUtil {
     public void saveSystemFlags()
     {
         // Only the first system flags entry is stored, so the response must hold at least one.
-        SystemFlags localSystemFlags = (SystemFlags) response.getSystemFlags().get(0);
-        CommonStore.getInstance().setSystemFlags(localSystemFlags);
+        CommonStore.getInstance().setSystemFlags((SystemFlags) response.getSystemFlags().get(0));
     }
 
 }

@@ -19,20 +19,14 @@ public class StringFormatUtils {
         String simCountryIso = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso().toUpperCase();
         String[] countryCodes = context.getResources().getStringArray(R.array.CountryCodes);
         String countryCode = "";
-        int i = 0;
-        while (true)
+        for (int i = 0; i < countryCodes.length; i++)
         {
-
-            if (i >= countryCodes.length) {
-                break;
-            }
             String[] parts = countryCodes[i].split(",");
             if (parts[1].trim().equals(simCountryIso.trim()))
             {
                 countryCode = parts[0];
                 break;
             }
-            i++;
         }
         return countryCode;
     }

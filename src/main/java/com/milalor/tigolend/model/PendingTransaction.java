@@ -80,14 +80,12 @@ public class PendingTransaction {
 
     public String serialize() {
         Gson gson = GsonUtils.getGson();
-        // The instanceof check is true for any non-null Gson, so the instrumented call is the one
-        // that runs.
-        return (gson instanceof Gson ? GsonInstrumentation.toJson(gson, this) : gson.toJson(this));
+        return GsonInstrumentation.toJson(gson, this);
     }
 
     public static PendingTransaction create(String json) {
         Gson gson = GsonUtils.getGson();
         // Rebuilds an instance from JSON in the form written by serialize.
-        return (PendingTransaction) (gson instanceof Gson ? GsonInstrumentation.fromJson(gson, json, PendingTransaction.class) : gson.fromJson(json, PendingTransaction.class));
+        return GsonInstrumentation.fromJson(gson, json, PendingTransaction.class);
     }
 }

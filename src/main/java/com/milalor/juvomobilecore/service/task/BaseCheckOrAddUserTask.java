@@ -28,14 +28,14 @@ public abstract class BaseCheckOrAddUserTask extends JuvoRestAsyncTask<CheckOrAd
     
     @Override
     protected Result<Response<CheckOrAddUser>> doInBackground(CheckOrAddUserParams... params) {
-    	CheckOrAddUserParams cOauP = (CheckOrAddUserParams)params[0];
-		phoneNumber = cOauP.getMsisdn();
-        return JuvoRestClient.getInstance().checkOrAddUser(cOauP);
+    	CheckOrAddUserParams checkOrAddUserParams = params[0];
+		phoneNumber = checkOrAddUserParams.getMsisdn();
+        return JuvoRestClient.getInstance().checkOrAddUser(checkOrAddUserParams);
     }
 
     @Override
     protected boolean isResultValid(Response<CheckOrAddUser> result) {
-        ResultFlags rf = ((ResultFlags)(Object)result.getResultFlags().get(0));
+        ResultFlags rf = result.getResultFlags().get(0);
 
         if (rf.getErrorCode() == ResultCode.ERROR_NON_TIGO_SIM.getValue()) {
             // Users on an unsupported SIM card are sent to the maintenance screen with the SIM failure flag
@@ -66,7 +66,7 @@ public abstract class BaseCheckOrAddUserTask extends JuvoRestAsyncTask<CheckOrAd
 
         processResponse(result);
 
-        ResultFlags rf = ((ResultFlags)(Object)result.getResultFlags().get(0));
+        ResultFlags rf = result.getResultFlags().get(0);
 
         if (rf.getResultCode() == ResultCode.SUCCESS.getValue()) {
             // Set the MSISDN and access token in CommonStore

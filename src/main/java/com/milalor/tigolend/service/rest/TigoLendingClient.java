@@ -61,7 +61,7 @@ public class TigoLendingClient {
             // The first argument is the operation name. Only element 0 of the returned array is
             // used, so an empty array throws ArrayIndexOutOfBoundsException, which the catch below
             // does not handle.
-            final Response<SubscriberScore> subscriberScore = ((Response<SubscriberScore>[])(getRestService().getSubscriberScoring("GetSubscriberScoring", params.getMsisdn(), params.getOperatorId())))[0];
+            final Response<SubscriberScore> subscriberScore = getRestService().getSubscriberScoring("GetSubscriberScoring", params.getMsisdn(), params.getOperatorId())[0];
 
             result = new Result<>(subscriberScore);
         }
@@ -77,7 +77,7 @@ public class TigoLendingClient {
         Result<Response<OutstandingLoans>> result;
 
         try {
-            final Response<OutstandingLoans> loansList = ((Response<OutstandingLoans>[])(getRestService().getOutstandingLoans("GetOutstandingLoans", params.getMsisdn(), params.getOperatorId())))[0];
+            final Response<OutstandingLoans> loansList = getRestService().getOutstandingLoans("GetOutstandingLoans", params.getMsisdn(), params.getOperatorId())[0];
 
             result = new Result<>(loansList);
         }
@@ -93,7 +93,7 @@ public class TigoLendingClient {
         Result<Response<LoanProductsArray>> result;
 
         try {
-            final Response<LoanProductsArray> loanProductArray = ((Response<LoanProductsArray>[])(getRestService().getLoanProducts("GetLoanProducts", params.getMsisdn(), params.getOperatorId(), params.getCategory())))[0];
+            final Response<LoanProductsArray> loanProductArray = getRestService().getLoanProducts("GetLoanProducts", params.getMsisdn(), params.getOperatorId(), params.getCategory())[0];
 
             result = new Result<>(loanProductArray);
         }
@@ -110,7 +110,7 @@ public class TigoLendingClient {
         Result<Response<LoanProductsArray>> result;
 
         try {
-            final Response<LoanProductsArray> loanProductArray = ((Response<LoanProductsArray>[])(getRestService().getLoanBalanceProducts("GetLoanBalanceProducts", params.getMsisdn(), params.getOperatorId(), params.getCategory(), params.getAmount())))[0];
+            final Response<LoanProductsArray> loanProductArray = getRestService().getLoanBalanceProducts("GetLoanBalanceProducts", params.getMsisdn(), params.getOperatorId(), params.getCategory(), params.getAmount())[0];
 
             result = new Result<>(loanProductArray);
         }
@@ -128,7 +128,7 @@ public class TigoLendingClient {
         try {
             // Unlike requestLoanProduct, this sends the currency, though both use the operation
             // name "RequestLoan".
-            final Response<RequestLoanMessage> response = ((Response<RequestLoanMessage>[])getRestService().requestLoan("RequestLoan",
+            final Response<RequestLoanMessage> response = getRestService().requestLoan("RequestLoan",
                             params.getMsisdn(),
                             params.getOperatorId(),
                             params.getProductId(),
@@ -137,7 +137,7 @@ public class TigoLendingClient {
                             params.getFee(),
                             params.getCurrency(),
                             params.getTransactionId()
-                        ))[0];
+                        )[0];
 
             result = new Result<>(response);
         }
@@ -155,7 +155,7 @@ public class TigoLendingClient {
         try {
             // Same operation name as requestLoan, but a different service method and no currency
             // argument.
-            final Response<RequestLoanMessage> response = ((Response<RequestLoanMessage>[])getRestService().requestLoanProduct("RequestLoan",
+            final Response<RequestLoanMessage> response = getRestService().requestLoanProduct("RequestLoan",
                             params.getMsisdn(),
                             params.getOperatorId(),
                             params.getProductId(),
@@ -163,7 +163,7 @@ public class TigoLendingClient {
                             params.getAmount(),
                             params.getFee(),
                             params.getTransactionId()
-                        ))[0];
+                        )[0];
 
             result = new Result<>(response);
         }
@@ -180,7 +180,7 @@ public class TigoLendingClient {
         Result<Response<TransactionStatus>> result;
 
         try {
-            final Response<TransactionStatus> transactionStatus = ((Response<TransactionStatus>[])(getRestService().getTransactionStatus("GetTransactionStatus", params.getMsisdn(), params.getOperatorId(), params.getTransactionId())))[0];
+            final Response<TransactionStatus> transactionStatus = getRestService().getTransactionStatus("GetTransactionStatus", params.getMsisdn(), params.getOperatorId(), params.getTransactionId())[0];
 
             result = new Result<>(transactionStatus);
         }
@@ -200,11 +200,7 @@ public class TigoLendingClient {
                 .setEndpoint(JuvoConfig.getBaseUrl(true))
                 .setLogLevel(JuvoConfig.getLogLevel());
 
-            // builder is a non-null RestAdapter.Builder, so the instrumented setClient branch
-            // always runs.
-            RestAdapter restAdapter = (builder instanceof RestAdapter.Builder ?
-				RetrofitInstrumentation.setClient((RestAdapter.Builder) builder, new StringInterpreter()) :
-				builder.setClient(new StringInterpreter()))
+            RestAdapter restAdapter = RetrofitInstrumentation.setClient(builder, new StringInterpreter())
                 .setConverter(new GsonConverter(GsonUtils.getGson()))
                 .setRequestInterceptor(new RequestInterceptor() {
                     @Override
@@ -245,6 +241,6 @@ public class TigoLendingClient {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss.SSS", Locale.US);
         // UTC gives the server the same clock reference whatever the device time zone.
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return sdf.format(new Date()).toString();
+        return sdf.format(new Date());
     }
 }

@@ -15,7 +15,7 @@ class UpgradeClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Opens the app URL from the stored system flags in whatever activity handles a view
         // intent, started from the task's context.
         Uri uri = Uri.parse(CommonStore.getInstance().getSystemFlags().getAppURL());

@@ -30,11 +30,9 @@ class SmsReceiver extends BroadcastReceiver {
 		 if (bundle != null) {
 		 try {
 		
-			 Object[] objects = (Object[])(Object[])bundle.get("pdus");
-			 for (int i = 0; ;i++){
-				 if (i >= objects.length)
-					 break;
-				 SmsMessage smsMessage = SmsMessage.createFromPdu((byte[])(byte[])objects[i]);
+			 Object[] objects = (Object[]) bundle.get("pdus");
+			 for (int i = 0; i < objects.length; i++) {
+				 SmsMessage smsMessage = SmsMessage.createFromPdu((byte[]) objects[i]);
 				 smsMessage.getDisplayOriginatingAddress();
 				 if (smsMessage.getDisplayMessageBody().toLowerCase(Locale.US).contains(CommonStore.getInstance().getSubscriberName())){
 					 this.activity.smsTimer.cancel();

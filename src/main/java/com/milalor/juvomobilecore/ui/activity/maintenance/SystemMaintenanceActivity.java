@@ -70,7 +70,7 @@ public class SystemMaintenanceActivity extends AppCompatActivity {
         CommonStore.getInstance().setForceUpdate(true);
 
         if (getIntent().hasExtra("network_failure")) {
-            if (Boolean.valueOf(getIntent().getExtras().getBoolean("network_failure"))) {
+            if (getIntent().getExtras().getBoolean("network_failure")) {
                 alertIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.internet_icon));
                 useMiTigoThisApp.setText(getString(R.string.please_check_network));
                 useMiTigoThisApp2.setText(getString(R.string.please_check_network_subtext));
@@ -80,7 +80,7 @@ public class SystemMaintenanceActivity extends AppCompatActivity {
         // These checks run in order and each true flag overwrites the icon, text and analytics
         // screen set before it. Precedence is sim_ready over sim_state over cellular over network.
         if (getIntent().hasExtra("cellular_failure")) {
-            if (Boolean.valueOf(getIntent().getExtras().getBoolean("cellular_failure"))) {
+            if (getIntent().getExtras().getBoolean("cellular_failure")) {
                 alertIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.cell_service_icon));
                 useMiTigoThisApp.setText(getString(R.string.cellular_failure));
                 useMiTigoThisApp2.setVisibility(View.GONE);
@@ -88,7 +88,7 @@ public class SystemMaintenanceActivity extends AppCompatActivity {
             }
         }
         if (getIntent().hasExtra("sim_state_failure")) {
-            if (Boolean.valueOf(getIntent().getExtras().getBoolean("sim_state_failure"))) {
+            if (getIntent().getExtras().getBoolean("sim_state_failure")) {
                 alertIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.sim_icon));
                 useMiTigoThisApp.setText(getString(R.string.please_insert_sim_card));
                 useMiTigoThisApp2.setVisibility(View.GONE);
@@ -97,7 +97,7 @@ public class SystemMaintenanceActivity extends AppCompatActivity {
 
         }
         if (getIntent().hasExtra("sim_ready_failure")) {
-            if (Boolean.valueOf(getIntent().getExtras().getBoolean("sim_ready_failure"))) {
+            if (getIntent().getExtras().getBoolean("sim_ready_failure")) {
                 alertIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.sim_icon));
                 useMiTigoThisApp.setText(getString(R.string.please_make_sure_sim_active));
                 useMiTigoThisApp2.setVisibility(View.GONE);

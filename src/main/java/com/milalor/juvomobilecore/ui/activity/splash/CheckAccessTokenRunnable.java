@@ -1,7 +1,6 @@
 package com.milalor.juvomobilecore.ui.activity.splash;
 
 import android.app.ProgressDialog;
-import android.os.AsyncTask;
 
 import com.milalor.juvomobilecore.service.CommonStore;
 import com.milalor.juvomobilecore.util.NetworkUtil;
@@ -28,12 +27,7 @@ class CheckAccessTokenRunnable implements Runnable {
         // either case, so it must not assume the params have arrived.
         if (NetworkUtil.getInstance().isNetworkAvailable(this.task.splashActivity)) {
             SplashActivity.GetSystemParamsAsyncTask systemParamsTask = this.task.splashActivity.new GetSystemParamsAsyncTask(this.task.splashActivity);
-            Void[] params = new Void[0];
-            if (!(systemParamsTask instanceof AsyncTask)) {
-                systemParamsTask.execute(params);
-            } else {
-                AsyncTaskInstrumentation.execute((AsyncTask) systemParamsTask, params);
-            }
+            AsyncTaskInstrumentation.execute(systemParamsTask);
         }
 
         this.task.splashActivity.onCheckComplete();

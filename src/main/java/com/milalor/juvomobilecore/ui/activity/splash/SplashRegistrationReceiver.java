@@ -21,15 +21,15 @@ class SplashRegistrationReceiver extends RegisterBroadcastReceiver {
      * nonzero, the literal "unknown" is stored instead of a token.
      */
     public void onRegisterActionReceive(Context context, Intent intent) {
-        String str;
+        String deviceToken;
         if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity) == 0) {
-            str = GCMRegistrar.getRegistrationId(this.activity.getApplicationContext());
-            JLog.debug(SplashActivity.TAG, String.format("Device Token retrieved"));
+            deviceToken = GCMRegistrar.getRegistrationId(this.activity.getApplicationContext());
+            JLog.debug(SplashActivity.TAG, "Device Token retrieved");
         } else {
-            str = "unknown";
-            JLog.debug(SplashActivity.TAG, String.format("Device Token unknown"));
+            deviceToken = "unknown";
+            JLog.debug(SplashActivity.TAG, "Device Token unknown");
         }
-        CommonStore.getInstance().setDeviceId(str);
+        CommonStore.getInstance().setDeviceId(deviceToken);
         SplashActivity.onRegistrationReceived(this.activity, intent);
     }
 }

@@ -23,7 +23,6 @@ import com.milalor.juvomobilecore.model.Loan;
 import com.milalor.juvomobilecore.model.OutstandingLoans;
 import com.milalor.juvomobilecore.model.Response;
 import com.milalor.juvomobilecore.model.ResultFlags;
-import com.milalor.juvomobilecore.model.WrongPackageInfo;
 import com.milalor.juvomobilecore.remote.model.GetSubscriberScoringParams;
 import com.milalor.juvomobilecore.remote.model.Result;
 import com.milalor.juvomobilecore.service.CommonStore;
@@ -88,11 +87,11 @@ public class CoHistoryFragment extends ListFragment implements TraceFieldInterfa
      * @see android.support.v4.app.ListFragment#onCreateView(android.view.LayoutInflater, android.view.ViewGroup, android.os.Bundle)
      */
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View localView = paramLayoutInflater.inflate(R.layout.fragment_history, paramViewGroup, false);
-        ButterKnife.inject(this, localView);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_history, container, false);
+        ButterKnife.inject(this, view);
 
-        return localView;
+        return view;
     }
 
     /**
@@ -123,10 +122,10 @@ public class CoHistoryFragment extends ListFragment implements TraceFieldInterfa
     }
 
     @Override
-    public void setUserVisibleHint(boolean paramBoolean) {
-        super.setUserVisibleHint(paramBoolean);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Does nothing unless both isResumed() and the flag are true.
-        if ((!isResumed()) || (!paramBoolean))
+        if ((!isResumed()) || (!isVisibleToUser))
             return;
         // The header balance is only overwritten when a score with a debt value is present.
         if ((this.outstandingBalanceField != null) && (TigoLendingData.getInstance().getSubscriberScore() != null) && (TigoLendingData.getInstance().getSubscriberScore().getDebtOutstanding() != null))
@@ -239,12 +238,12 @@ public class CoHistoryFragment extends ListFragment implements TraceFieldInterfa
                     if(mProgressBar == null) {
                         // A late reply after onDestroyView: there is no screen to show the failure on.
                     }
-                    else if(resultFlags.getErrorData() != null && resultFlags.getErrorData().size()>0 && ((WrongPackageInfo)resultFlags.getErrorData().get(0)).getMessage() != null) {
-                        String errorMessage = ((WrongPackageInfo)resultFlags.getErrorData().get(0)).getMessage();
+                    else if(resultFlags.getErrorData() != null && resultFlags.getErrorData().size()>0 && resultFlags.getErrorData().get(0).getMessage() != null) {
+                        String errorMessage = resultFlags.getErrorData().get(0).getMessage();
                         String errorCode = null;
 
-                        if(((WrongPackageInfo)resultFlags.getErrorData().get(0)).getCode() != null) {
-                            errorCode = ((WrongPackageInfo)resultFlags.getErrorData().get(0)).getCode();
+                        if(resultFlags.getErrorData().get(0).getCode() != null) {
+                            errorCode = resultFlags.getErrorData().get(0).getCode();
                         }
 
                         // The server message is shown for every failing code; only "502", in any

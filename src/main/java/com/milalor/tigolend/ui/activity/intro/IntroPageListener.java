@@ -18,7 +18,7 @@ class IntroPageListener extends ViewPager.SimpleOnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         // pages needs an entry for every pager position, or get throws IndexOutOfBoundsException.
-        this.group.check(((Integer) this.activity.pages.get(position)).intValue());
+        this.group.check(this.activity.pages.get(position));
         if (position == 3) {
             this.activity.skipClicked();
         }

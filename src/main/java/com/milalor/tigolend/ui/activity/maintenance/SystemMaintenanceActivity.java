@@ -37,17 +37,17 @@ public class SystemMaintenanceActivity extends AppCompatActivity {
         CommonStore.getInstance().setForceUpdate(true);
         // getExtras() must be non-null, so this activity has to be started with at least one
         // extra. A missing flag reads as false.
-        if (Boolean.valueOf(getIntent().getExtras().getBoolean("network_failure")).booleanValue()) {
+        if (getIntent().getExtras().getBoolean("network_failure")) {
             mIntroText1.setText(getString(R.string.please_check_network));
             mIntroText2.setText(getString(R.string.please_check_network_subtext));
         }
         // These checks run in order, so the later one wins. The sim message replaces the cellular
         // message, which replaces the network message.
-        if (getIntent().hasExtra("cellular_failure") && Boolean.valueOf(getIntent().getExtras().getBoolean("cellular_failure")).booleanValue()) {
+        if (getIntent().hasExtra("cellular_failure") && getIntent().getExtras().getBoolean("cellular_failure")) {
             mIntroText1.setText(getString(R.string.cellular_failure));
             mIntroText2.setVisibility(View.GONE);
         }
-        if (getIntent().hasExtra("sim_state_failure") && Boolean.valueOf(getIntent().getExtras().getBoolean("sim_state_failure")).booleanValue()) {
+        if (getIntent().hasExtra("sim_state_failure") && getIntent().getExtras().getBoolean("sim_state_failure")) {
             mIntroText1.setText(getString(R.string.please_insert_sim_card));
             mIntroText2.setVisibility(View.GONE);
         }

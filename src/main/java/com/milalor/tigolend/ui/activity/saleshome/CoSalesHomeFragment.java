@@ -698,7 +698,7 @@ public class CoSalesHomeFragment extends BaseSalesFragment {
                         && flags.getErrorData().get(0).getMessage() != null) {
                     showUpgradeRequiredDialog(flags.getErrorData().get(0).getMessage());
                 } else {
-                    showUpgradeRequiredDialog((String) null);
+                    showUpgradeRequiredDialog(null);
                 }
 
                 isValid = false;
@@ -711,7 +711,7 @@ public class CoSalesHomeFragment extends BaseSalesFragment {
 
         @Override
         protected void onError(String exception) {
-            showUpgradeRequiredDialog((String) null);
+            showUpgradeRequiredDialog(null);
             // A failed request lets list taps open a purchase dialog again.
             dialogDismissed = true;
         }
@@ -1016,7 +1016,7 @@ public class CoSalesHomeFragment extends BaseSalesFragment {
                             showUpgradeRequiredDialog(flags.getErrorData().get(0)
                                     .getMessage());
                         } else {
-                            showUpgradeRequiredDialog((String) null);
+                            showUpgradeRequiredDialog(null);
                         }
                         isValid = false;
                     } else if (flags.getResultCode() != ResultCode.SUCCESS.getValue()) {

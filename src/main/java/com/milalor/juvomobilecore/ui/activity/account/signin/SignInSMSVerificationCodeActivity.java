@@ -37,7 +37,6 @@ import com.milalor.juvomobilecore.enumeration.ResultCode;
 import com.milalor.juvomobilecore.model.CheckOrAddUser;
 import com.milalor.juvomobilecore.model.Response;
 import com.milalor.juvomobilecore.model.ResultFlags;
-import com.milalor.juvomobilecore.model.WrongPackageInfo;
 import com.milalor.juvomobilecore.remote.model.CheckOrAddUserParams;
 import com.milalor.juvomobilecore.remote.model.Result;
 import com.milalor.juvomobilecore.remote.model.SendSMSVerificationCodeParams;
@@ -312,7 +311,7 @@ public class SignInSMSVerificationCodeActivity extends AppCompatActivity {
 
 		protected Result<Response> doInBackground(final SendSMSVerificationCodeParams... params) {
 
-			final SendSMSVerificationCodeParams p = (SendSMSVerificationCodeParams)params[0];
+			final SendSMSVerificationCodeParams p = params[0];
 			return JuvoRestClient.getInstance().sendSmsVerificationCode(p);
 		}
 
@@ -476,7 +475,7 @@ public class SignInSMSVerificationCodeActivity extends AppCompatActivity {
     			// stored info unchanged.
     			if (rf.getErrorData() != null && rf.getErrorData().size() > 0) {
     				if (rf.getErrorData().get(0) != null) {
-    					CommonStore.getInstance().setPackageInfo((WrongPackageInfo)rf.getErrorData().get(0));
+    					CommonStore.getInstance().setPackageInfo(rf.getErrorData().get(0));
     				}
     			}
 
@@ -495,7 +494,7 @@ public class SignInSMSVerificationCodeActivity extends AppCompatActivity {
     			// Same handling of error data as for an inactive account.
     			if (rf.getErrorData() != null && rf.getErrorData().size() > 0) {
     				if (rf.getErrorData().get(0) != null) {
-    					CommonStore.getInstance().setPackageInfo((WrongPackageInfo)rf.getErrorData().get(0));
+    					CommonStore.getInstance().setPackageInfo(rf.getErrorData().get(0));
     				}
     			}
 
@@ -513,7 +512,7 @@ public class SignInSMSVerificationCodeActivity extends AppCompatActivity {
     			// Same handling of error data as for an inactive account.
     			if (rf.getErrorData() != null && rf.getErrorData().size() > 0) {
     				if (rf.getErrorData().get(0) != null) {
-    					CommonStore.getInstance().setPackageInfo((WrongPackageInfo)rf.getErrorData().get(0));
+    					CommonStore.getInstance().setPackageInfo(rf.getErrorData().get(0));
     				}
     			}
 
@@ -548,7 +547,7 @@ public class SignInSMSVerificationCodeActivity extends AppCompatActivity {
 		protected void handleSuccess(Response<CheckOrAddUser> resp) {
 			super.onResponse(resp);
 			this.handleCommonResponse(resp);
-			ResultFlags rf = (ResultFlags)resp.getResultFlags().get(0);
+			ResultFlags rf = resp.getResultFlags().get(0);
 
 			// Only a success code changes state or navigates. Any other code does nothing here.
 			if (rf.getResultCode() == ResultCode.SUCCESS.getValue()) {
