@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' zzc, which the first-commit zzc$* byte holders extend and call.
+// Stand-in for Google Play services' zzc, which the zzc$* byte holders extend and call.
 package com.google.android.gms.common;
 
 import java.nio.charset.StandardCharsets;

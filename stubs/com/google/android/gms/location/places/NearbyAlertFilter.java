@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' NearbyAlertFilter, as the first-commit zzd and zze use it.
+// Stand-in for Google Play services' NearbyAlertFilter, as zzd and zze use it.
 package com.google.android.gms.location.places;
 
 import android.os.Parcel;

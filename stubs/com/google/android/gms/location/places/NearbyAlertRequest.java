@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' NearbyAlertRequest, as the first-commit zze uses it.
+// Stand-in for Google Play services' NearbyAlertRequest, as zze uses it.
 package com.google.android.gms.location.places;
 
 public class NearbyAlertRequest {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' PlaceFilter: a parcelable with no fields, as the first-commit zze uses it.
+// Stand-in for Google Play services' PlaceFilter: a parcelable with no fields, as zze uses it.
 package com.google.android.gms.location.places;
 
 import android.os.Parcel;

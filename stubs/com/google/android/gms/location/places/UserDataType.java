@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' UserDataType: a parcelable with no fields, as the first-commit zzd uses it.
+// Stand-in for Google Play services' UserDataType: a parcelable with no fields, as zzd uses it.
 package com.google.android.gms.location.places;
 
 import android.os.Parcel;

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' safeparcel reader zza, as the first-commit zzd and zze call it.
+// Stand-in for Google Play services' safeparcel reader zza, as zzd and zze call it.
 package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.Parcel;

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' safeparcel writer zzb, as the first-commit zzd and zze call it.
+// Stand-in for Google Play services' safeparcel writer zzb, as zzd and zze call it.
 package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.Parcel;

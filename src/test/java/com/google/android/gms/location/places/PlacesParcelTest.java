@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J14: a filter and a request written by zzd/zze to a Parcel read back equal. */
+/** A filter and a request written by zzd/zze to a Parcel read back equal. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // a plain application: the app's own one needs no part of these
 public class PlacesParcelTest {
