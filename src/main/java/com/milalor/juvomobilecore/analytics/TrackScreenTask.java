@@ -39,7 +39,7 @@ public class TrackScreenTask extends JuvoRestAsyncTask {
 
     protected void handleResponse(Response response) {
         // The base check of the response runs before processResponse.
-        super.handleResult((Object) response);
+        super.handleResult(response);
 
         processResponse(response);
     }

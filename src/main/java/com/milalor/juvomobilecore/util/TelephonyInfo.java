@@ -130,7 +130,7 @@ public class TelephonyInfo {
             parameter[0] = Integer.TYPE;
             Method getSimID = telephonyClass.getMethod(methodName, parameter);
             Object[] obParameter = new Object[1];
-            obParameter[0] = Integer.valueOf(slotID);
+            obParameter[0] = slotID;
             Object ob_phone = getSimID.invoke(telephonyManager, obParameter);
             if (ob_phone != null) {
                 int simState = Integer.parseInt(ob_phone.toString());

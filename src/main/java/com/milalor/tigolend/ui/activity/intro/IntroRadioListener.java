@@ -13,9 +13,9 @@ class IntroRadioListener implements RadioGroup.OnCheckedChangeListener {
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // pages must list the radio ids in pager order, because the pager listener looks them up
         // the other way round.
-        this.activity.viewPager.setCurrentItem(this.activity.pages.indexOf(Integer.valueOf(checkedId)));
+        this.activity.viewPager.setCurrentItem(this.activity.pages.indexOf(checkedId));
         // Reaching the last page ends the intro
-        if (this.activity.pages.indexOf(Integer.valueOf(checkedId)) == 3) {
+        if (this.activity.pages.indexOf(checkedId) == 3) {
             this.activity.skipClicked();
         }
     }
